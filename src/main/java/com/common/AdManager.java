@@ -14,7 +14,7 @@ public class AdManager {
     public static void reportADStatOver(int adtype, double score, int adfirmid, String adid, int group) {
         reportADStatOver(adtype, score, adfirmid, adid, group, null);
     }
-        public static void reportADStatOver(int adtype, double score, int adfirmid, String adid, int group, HashMap<String, Object> extra) {
+        public static void reportADStatOver(int adtype, double score, int adfirmid, String adid, int group, Map<String, Object> extra) {
             SDKLog.ad("==========", "reportADStat======================" + adtype);
             Map<String, Object> map = new HashMap();
             map.put("adtype", adtype);
