@@ -4,22 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import com.acngmhzc.gp.R;
 import java.lang.reflect.Field;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class LanguageTest {
-
-    @Before
-    public void setUp() {
-        PackageUtil.context = RuntimeEnvironment.getApplication();
-        SharedDataUtil.init(PackageUtil.context);
-    }
 
     /** The table is built once per process; each reading here starts from a fresh one. */
     private static String exitGameText() throws ReflectiveOperationException {

@@ -948,6 +948,7 @@ public class MainBaseGM88 extends MainBaseCore {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         GMSDK.onNewIntent(intent);
     }
 

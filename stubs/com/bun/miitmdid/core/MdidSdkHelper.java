@@ -1,0 +1,64 @@
+/* Stand-in for the MIIT/MSA OAID SDK (com.bun.miitmdid.core.MdidSdkHelper). Not the real SDK: no native library,
+ * no device query. The device's OAID is the public static setting oaid. When it is set, InitSdk calls
+ * listener.onSupport during the call with a supported supplier holding it and returns 1008610 (ok, sync);
+ * when it is null (default), InitSdk returns 1008612 (device not supported) and calls nothing. */
+package com.bun.miitmdid.core;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.bun.miitmdid.interfaces.IIdentifierListener;
+import com.bun.miitmdid.interfaces.IdSupplier;
+
+public class MdidSdkHelper {
+    private static final String TAG = "MdidSdkHelper";
+
+    /** The device's OAID; null = the device gives none. */
+    public static volatile String oaid;
+    /** The certificate handed to InitCert. */
+    public static volatile String cert;
+
+    public static boolean InitCert(Context context, String pem) {
+        cert = pem;
+        return pem != null && pem.length() > 0;
+    }
+
+    public static void setGlobalTimeout(long timeoutMillis) {
+        Log.d(TAG, "setGlobalTimeout " + timeoutMillis);
+    }
+
+    public static int InitSdk(Context context, boolean logOn, boolean getOAID, boolean getVAID, boolean getAAID,
+                              IIdentifierListener listener) {
+        final String id = oaid;
+        if (id == null) {
+            return 1008612;
+        }
+        listener.onSupport(new IdSupplier() {
+            @Override
+            public boolean isSupported() {
+                return true;
+            }
+
+            @Override
+            public boolean isLimited() {
+                return false;
+            }
+
+            @Override
+            public String getOAID() {
+                return id;
+            }
+
+            @Override
+            public String getVAID() {
+                return "";
+            }
+
+            @Override
+            public String getAAID() {
+                return "";
+            }
+        });
+        return 1008610;
+    }
+}
