@@ -2,7 +2,10 @@ package com.ixrevo.main;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import com.util.Language;
 import com.util.UserPolicyStat;
 import java.lang.reflect.Field;
 import java.security.Permission;
@@ -13,6 +16,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -43,11 +47,14 @@ public final class Game {
     private Game() {
     }
 
-    /** Clears what a process start clears: the cached consent and the last engine. */
+    /** Clears what a process start clears: the cached consent and language, and the last engine. */
     public static void reset() throws ReflectiveOperationException {
         Field agreed = UserPolicyStat.class.getDeclaredField("_stat");
         agreed.setAccessible(true);
         agreed.set(null, false);
+        Field language = Language.class.getDeclaredField("map");
+        language.setAccessible(true);
+        language.set(null, null);
         EgretNativeAndroid.last = null;
         exits.clear();
     }
@@ -63,6 +70,17 @@ public final class Game {
         UserPolicyStat.setAgree();
         MainApplication.startSdkInit();
         MainActivity activity = launch().get();
+        idle();
+        return activity;
+    }
+
+    /** Creates and resumes the Activity the app started last, which must be of this type. */
+    public static <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("not started: " + type.getName() + ", but " + intent);
+        }
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return activity;
     }
