@@ -35,15 +35,15 @@ public class TDSUser {
     public static int loginErrorCode = -1;
 
     /** The account an approved sign-in hands back. */
-    public static String userObjectId = "tds_object_id_1";
-    public static String userNickname = "TapTap player";
+    public static String userObjectId;
+    public static String userNickname;
     public static String userAvatar = "";
-    public static String userSessionToken = "tds_session_token_1";
+    public static String userSessionToken;
     /** The TapTap profile an approved TapTap sign-in hands back. */
-    public static String userOpenid = "tap_openid_1";
-    public static String userUnionid = "tap_unionid_1";
+    public static String userOpenid;
+    public static String userUnionid;
     /** The identityToken retrieveShortTokenInBackground hands back for the current user's session token. */
-    public static String identityToken = "tds_identity_token_1";
+    public static String identityToken;
 
     private static TDSUser current;
 
