@@ -240,6 +240,9 @@ public class QQRewardVideoAD implements RewardVideoADListener,ICustomVideoClass 
     }
 //竞价
     public void reportBidding(int behaviorType,int price){
+        // No bidding ad was loaded, so there is none to notify.
+        if(tempCacheAD==null)
+            return;
         HashMap<String, Object> map = new HashMap<String, Object>();
         String adx;
         // 0 means there was no ad, a value equal to CLIENTID means this instance won, and any

@@ -14,7 +14,7 @@ public class RewardVideoADManage implements IRewardVideoClass {
     private static String TAG = "RewardVideoADManage";
     private ArrayList<String[]> list;
     private ArrayList<String[]> cachelist;
-    public static boolean checkPrice = true;
+    public static boolean checkPrice = false;
     private boolean isInit;
     private static boolean isCaching;
     public static RewardVideoADManage instance;
@@ -90,6 +90,7 @@ public class RewardVideoADManage implements IRewardVideoClass {
             checkPrice = false;
             return;
         }
+        checkPrice = true;
         String groupid = map.get("groupids").toString();
         companyArray = groupid.split("\\|");
 

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import com.acngmhzc.gp.R;
 import com.google.gson.Gson;
 import com.util.DataMode;
+import com.util.ScreenRecordUtil;
 import com.util.SharedDataUtil;
 import com.util.UpdateManager;
 
@@ -284,6 +285,9 @@ public class MainBaseCore extends Activity{
 			UpdateManager.getInstance().permission.onRequestPermissionsResult(requestCode, permissions,grantResults);
 		}
 		
+		if (requestCode == ScreenRecordUtil.REQUEST_CODE && ScreenRecordUtil.getInstance() != null) {
+			ScreenRecordUtil.getInstance().permission.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		}
 	}
 
 	@Override
@@ -297,6 +301,9 @@ public class MainBaseCore extends Activity{
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data){
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == ScreenRecordUtil.REQUEST_CODE && ScreenRecordUtil.getInstance() != null) {
+			ScreenRecordUtil.getInstance().onActivityResult(requestCode, resultCode, data);
+		}
 	}
 	
 	@Override

@@ -1,0 +1,75 @@
+package com.util;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.media.projection.MediaProjectionManager;
+import com.ixrevo.main.Game;
+import com.ixrevo.main.MainActivity;
+import java.io.File;
+import java.util.Collections;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J30: screenRecord asks for the microphone, then for the capture grant; a refusal tells the game, a grant
+ * reaches the recorder. Robolectric has no MediaProjection, so the recording itself fails there (and is undone).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenRecordTest {
+    private final String[] audio = {Manifest.permission.RECORD_AUDIO};
+
+    /** The game asks to record; the player allows the microphone; the capture request is started. */
+    private ShadowActivity.IntentForResult askToRecord(MainActivity main) {
+        Game.call("screenRecord", "true");
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(ScreenRecordUtil.REQUEST_CODE, asked.requestCode);
+        assertArrayEquals(audio, asked.requestedPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(audio);
+        main.onRequestPermissionsResult(asked.requestCode, audio, new int[]{0});
+        return shadowOf(main).getNextStartedActivityForResult();
+    }
+
+    @Test
+    public void captureRefusedTellsTheGameAndAGrantReachesTheRecorder() throws Exception {
+        MainActivity main = Game.startAgreed();
+        Application app = RuntimeEnvironment.getApplication();
+        // What Android does for bindService: the app's recorder service, created and bound.
+        ScreenRecordService service = Robolectric.buildService(ScreenRecordService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, ScreenRecordService.class), service.onBind(null));
+
+        ShadowActivity.IntentForResult capture = askToRecord(main);
+        MediaProjectionManager projection = (MediaProjectionManager) app.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
+        assertEquals(projection.createScreenCaptureIntent().getComponent(), capture.intent.getComponent());
+        assertEquals(ScreenRecordUtil.REQUEST_CODE, capture.requestCode);
+        shadowOf(main).receiveResult(capture.intent, Activity.RESULT_CANCELED, null);
+        Game.idle();
+        assertEquals("拒绝录屏", ShadowToast.getTextOfLatestToast());
+        assertEquals(Collections.singletonList("4"), Game.sent("stopScreenRecord"));
+
+        capture = askToRecord(main);
+        shadowOf(main).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+        Game.await(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("setUpData-error")));
+        // The recorder started on the grant: made its file, found no projection, released all, deleted it.
+        assertFalse(service.isRunning());
+        assertFalse(new File(service.getRecordingFilePath()).exists());
+        assertEquals(app.getExternalFilesDir("screenrecord"), new File(service.getRecordingFilePath()).getParentFile());
+        Game.call("screenRecord", "false");
+        assertEquals(1, Game.sent("stopScreenRecord").size());
+    }
+}
