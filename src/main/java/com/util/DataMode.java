@@ -20,6 +20,10 @@ public class DataMode {
     /** WeChat official account app id and the page the authorize link returns to. */
     public static String gzAppID = "YOUR_GZ_APP_ID";
     public static String callBackUrl = "YOUR_CALLBACK_URL";
+    /** WeChat API host the sign-in fetches the token and the profile from. */
+    public static String wxApiHost = "https://api.weixin.qq.com";
+    /** The carrier one-tap number-validation service (PhoneAuthSdk). */
+    public static String phoneValidateUrl = "https://yun.tim.qq.com/v5/rapidauth/validate";
 
     public static String tap_clientID = "YOUR_TAP_CLIENT_ID";
     public static String tap_clientToken = "YOUR_TAP_CLIENT_TOKEN";

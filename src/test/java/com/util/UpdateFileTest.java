@@ -33,17 +33,10 @@ public class UpdateFileTest {
         return file;
     }
 
-    /** The value of the last nativeSendJS message under this key: a text, as the game reads it. */
+    /** The value of the nativeSendJS message under this key (sent from a worker thread): a text, as the game reads it. */
     private static String reply(String key) throws InterruptedException {
-        Game.await(() -> Game.sent("nativeSendJS").stream().anyMatch(m -> m.contains("\"key\":\"" + key + "\"")));
-        String last = null;
-        for (String message : Game.sent("nativeSendJS")) {
-            Map<?, ?> map = new Gson().fromJson(message, Map.class);
-            if (key.equals(map.get("key"))) {
-                last = (String) map.get("value");
-            }
-        }
-        return last;
+        Game.await(() -> !Game.values(key).isEmpty());
+        return (String) Game.values(key).get(0);
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.rich.oauth.core.RichAuth;
 import com.rich.oauth.core.UIConfigBuild;
 import com.rich.oauth.util.RichLogUtil;
 import com.rich.oauth.util.SHA256Util;
+import com.util.DataMode;
 import com.util.DeviceInfoUtils;
 import com.util.ObjectUtil;
 
@@ -157,7 +158,7 @@ public class PhoneAuthSdk {
         String params = "appkey="+ appkey +"&random=" + randNumber + "&time=" + time;
         String sig = SHA256Util.getSHA256StrJava(params);
 
-        String url = "https://yun.tim.qq.com/v5/rapidauth/validate?sdkappid=YOUR_SDK_APP_ID&random=" + randNumber;
+        String url = DataMode.phoneValidateUrl + "?sdkappid=YOUR_SDK_APP_ID&random=" + randNumber;
 
         sendPost(url,getParams(sig, time, carrier, token).toString());
     }

@@ -320,7 +320,7 @@ public class TapTap {
             if(map!=null){
                 // The age range is added only when the kit reports a value above -1.
                 if(AntiAddictionUIKit.getAgeRange() > -1) {
-                    map.put("agerange", AntiAddictionUIKit.getAgeRange());
+                    ((Map) map.get("info")).put("agerange", AntiAddictionUIKit.getAgeRange());
                 }
                 CallBackManager.makeCallBack(110, map);
             }else{

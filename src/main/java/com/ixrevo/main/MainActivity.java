@@ -469,7 +469,7 @@ public class MainActivity extends MainBaseGM88 {
         nativeAndroid.setExternalInterface("downApkFile", new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
-                UpdateManager.getInstance().sysDownLoadFile(message);
+                UpdateManager.getInstance(activity).sysDownLoadFile(message);
             }
         });
 

@@ -591,7 +591,7 @@ public class MainBaseGM88 extends MainBaseCore {
                 // an empty object.
                 apiType=5;
                 Map<String, Object> resp = GMSDK.getAccountDetails();
-                formatInfo(resp);
+                formatInfo((Map<String, Object>) MapUtils.getMap(resp, "info"));
             }
         });
         // endregion
@@ -730,7 +730,7 @@ public class MainBaseGM88 extends MainBaseCore {
                 // reaches JS.
                 if (!path.equals("")) {
                     if(!noDelete) {
-                        temp_save_path = assetsurl;
+                        temp_save_path = path;
                     }
                     GMSDK.doShareImage(platform, path, openurl, content, map);
                 }

@@ -4,7 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
+import androidx.core.content.FileProvider;
+import com.common.taptap.TapTap;
+import com.common.wx.WXPaySdk;
+import com.common.wx.WXSdk;
+import com.google.gson.Gson;
 import com.util.Language;
 import com.util.UserPolicyStat;
 import java.lang.reflect.Field;
@@ -12,6 +19,7 @@ import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import org.egret.egretnativeandroid.EgretNativeAndroid;
@@ -47,16 +55,36 @@ public final class Game {
     private Game() {
     }
 
-    /** Clears what a process start clears: the cached consent and language, and the last engine. */
+    /**
+     * Clears what a process start clears: the cached consent and language, the TapTap and WeChat helpers,
+     * FileProvider's cached roots (each test has new app folders), and the last engine.
+     */
     public static void reset() throws ReflectiveOperationException {
-        Field agreed = UserPolicyStat.class.getDeclaredField("_stat");
-        agreed.setAccessible(true);
-        agreed.set(null, false);
-        Field language = Language.class.getDeclaredField("map");
-        language.setAccessible(true);
-        language.set(null, null);
+        setStatic(UserPolicyStat.class, "_stat", false);
+        setStatic(Language.class, "map", null);
+        setStatic(TapTap.class, "instance", null);
+        setStatic(WXSdk.class, "instance", null);
+        setStatic(WXPaySdk.class, "instance", null);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         EgretNativeAndroid.last = null;
         exits.clear();
+    }
+
+    private static void setStatic(Class<?> owner, String name, Object value) throws ReflectiveOperationException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Installs another app (WeChat, TapTap, Weibo, a store) on the device. */
+    public static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     /** The launcher Activity, created and resumed. */
@@ -100,6 +128,27 @@ public final class Game {
     /** The texts the app sent to the game under one name. */
     public static List<String> sent(String name) {
         return engine().sentTo(name);
+    }
+
+    /** The nativeSendJS messages under one key, as the game parses them: {"key", "value", ...}. */
+    public static List<Map<?, ?>> replies(String key) {
+        List<Map<?, ?>> out = new ArrayList<>();
+        for (String text : sent("nativeSendJS")) {
+            Map<?, ?> reply = new Gson().fromJson(text, Map.class);
+            if (key.equals(reply.get("key"))) {
+                out.add(reply);
+            }
+        }
+        return out;
+    }
+
+    /** The values of those messages. */
+    public static List<Object> values(String key) {
+        List<Object> out = new ArrayList<>();
+        for (Map<?, ?> reply : replies(key)) {
+            out.add(reply.get("value"));
+        }
+        return out;
     }
 
     public static void idle() {

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import com.util.DataMode;
@@ -24,14 +22,6 @@ public class StorePageTest {
 
     private static ShadowPackageManager packages() {
         return shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-    }
-
-    private static void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        packages().installPackage(info);
     }
 
     private static Intent started() {
@@ -54,7 +44,7 @@ public class StorePageTest {
         Game.call("showAppStoreScore", "");
         assertNull(started());
 
-        install("com.taptap");
+        Game.install("com.taptap");
         Game.call("appstoreUpdateGame", "");
         assertView("taptap://taptap.com/app?app_id=" + DataMode.tap_appID, "com.taptap", started());
         String review = "taptap://taptap.com/review?app_id=" + DataMode.tap_appID;
@@ -78,7 +68,7 @@ public class StorePageTest {
         Game.call("appstoreUpdateGame", "");
         assertView(web, null, started());
 
-        install("com.xmcy.hykb");
+        Game.install("com.xmcy.hykb");
         Game.call("appstoreUpdateGame", "");
         assertView("hykb://openTopic?type=gamedetail&gameId=37522", null, started());
 

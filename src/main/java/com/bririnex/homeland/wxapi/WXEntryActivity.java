@@ -152,7 +152,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		if(resp.getType() == ConstantsAPI.COMMAND_SENDAUTH){
 			String code = ((SendAuth.Resp)resp).code;
 			
-			final String str = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", 
+			final String str = String.format(DataMode.wxApiHost + "/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", 
 					DataMode.wxAppID,DataMode.wxAppSecret,code);
 			NetworkUtil.sendWxAPI(handler,str ,1);
 		}
@@ -207,7 +207,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 					}
 
 					//----------------取到token和openid,获取信息-------------------------------------------
-					final String str = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s", access_token,wx_openid);
+					final String str = String.format(DataMode.wxApiHost + "/sns/userinfo?access_token=%s&openid=%s", access_token,wx_openid);
 					NetworkUtil.sendWxAPI(handler, str,4);
 
 				}catch (Exception e){
