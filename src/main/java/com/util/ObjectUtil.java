@@ -134,53 +134,47 @@ public class ObjectUtil {
     }
 
     /** Mandatory update on mobile data: OK downloads it, cancel exits the game. */
-    public static void showConfirmUpdate(final String title, final String msg) {
-        runOnMain(new Runnable() {
+    public static void showConfirmUpdate(String title, String msg) {
+        confirm(title, msg, "退出游戏", new DialogInterface.OnClickListener() {
             @Override
-            public void run() {
-                new AlertDialog.Builder(mainActivity)
-                        .setTitle(title)
-                        .setMessage(msg)
-                        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                UpdateManager.getInstance().start2gDownLoad();
-                            }
-                        })
-                        .setNegativeButton("退出游戏", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                exitGame();
-                            }
-                        })
-                        .setCancelable(false)
-                        .show();
+            public void onClick(DialogInterface dialog, int which) {
+                UpdateManager.getInstance().start2gDownLoad();
+            }
+        }, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                exitGame();
             }
         });
     }
 
     /** Optional update on mobile data: OK downloads it in the background; either way the game goes on (6). */
-    public static void showConfirmUpdate2(final String title, final String msg) {
+    public static void showConfirmUpdate2(String title, String msg) {
+        confirm(title, msg, "取消", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                UpdateManager.getInstance().backgroundDownLoad();
+                sendToMain(6, "");
+            }
+        }, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                UpdateManager.getInstance().isDowningApk = false;
+                sendToMain(6, "");
+            }
+        });
+    }
+
+    private static void confirm(final String title, final String msg, final String cancelText,
+                                final DialogInterface.OnClickListener ok, final DialogInterface.OnClickListener cancel) {
         runOnMain(new Runnable() {
             @Override
             public void run() {
                 new AlertDialog.Builder(mainActivity)
                         .setTitle(title)
                         .setMessage(msg)
-                        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                UpdateManager.getInstance().backgroundDownLoad();
-                                sendToMain(6, "");
-                            }
-                        })
-                        .setNegativeButton("取消", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                UpdateManager.getInstance().isDowningApk = false;
-                                sendToMain(6, "");
-                            }
-                        })
+                        .setPositiveButton("确定", ok)
+                        .setNegativeButton(cancelText, cancel)
                         .setCancelable(false)
                         .show();
             }

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.bun.miitmdid.interfaces.IIdentifierListener;
-import com.bun.miitmdid.interfaces.IdSupplier;
+import com.bun.miitmdid.pojo.IdSupplierImpl;
 
 public class MdidSdkHelper {
     private static final String TAG = "MdidSdkHelper";
@@ -33,30 +33,15 @@ public class MdidSdkHelper {
         if (id == null) {
             return 1008612;
         }
-        listener.onSupport(new IdSupplier() {
+        listener.onSupport(new IdSupplierImpl() {
             @Override
             public boolean isSupported() {
                 return true;
             }
 
             @Override
-            public boolean isLimited() {
-                return false;
-            }
-
-            @Override
             public String getOAID() {
                 return id;
-            }
-
-            @Override
-            public String getVAID() {
-                return "";
-            }
-
-            @Override
-            public String getAAID() {
-                return "";
             }
         });
         return 1008610;
