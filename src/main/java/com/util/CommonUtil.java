@@ -15,8 +15,7 @@ public class CommonUtil {
      * Reads the real screen size (system bars included) of the activity's display.
      */
     public static void init(Activity activity) {
-        DisplayMetrics metrics = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
+        DisplayMetrics metrics = DeviceInfoUtils.getRealMetrics(activity);
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
         screenDpi = metrics.densityDpi;

@@ -162,7 +162,7 @@ public class DeviceInfoUtils {
         return memoryInfo.totalMem;
     }
 
-    private static DisplayMetrics getRealMetrics(Context context) {
+    static DisplayMetrics getRealMetrics(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getRealMetrics(dm);

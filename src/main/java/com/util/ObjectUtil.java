@@ -22,6 +22,7 @@ import android.view.Surface;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.ixrevo.main.other.DialogUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -124,11 +125,7 @@ public class ObjectUtil {
         runOnMain(new Runnable() {
             @Override
             public void run() {
-                new AlertDialog.Builder(mainActivity)
-                        .setTitle(title)
-                        .setMessage(msg)
-                        .setPositiveButton("确定", null)
-                        .show();
+                DialogUtils.showAlert(mainActivity, title, msg, null);
             }
         });
     }

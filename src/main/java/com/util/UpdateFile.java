@@ -295,18 +295,18 @@ public class UpdateFile {
     // region deleting
     /** The app's cache folder and an unfinished download. */
     public static void deleteCacheFile() {
-        File[] files = getContext().getCacheDir().listFiles();
-        if (files != null) {
-            for (File f : files) {
-                FileUtils.deleteFile(f);
-            }
-        }
+        deleteContents(getContext().getCacheDir());
         FileUtils.deleteFile(new File(getStagingRoot()));
     }
 
     /** Every downloaded game file (the preload root is emptied). */
     public static void deleteEgretUpdateFile() {
-        File[] files = new File(getPreloadRoot()).listFiles();
+        deleteContents(new File(getPreloadRoot()));
+    }
+
+    /** Empties a folder and keeps it. */
+    private static void deleteContents(File folder) {
+        File[] files = folder.listFiles();
         if (files != null) {
             for (File f : files) {
                 FileUtils.deleteFile(f);
