@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.net.Uri;
-import com.google.gson.Gson;
 import com.global.sdk.ui.login.SingleLoginActivity;
 import com.ixrevo.main.Game;
 import com.ixrevo.main.MainActivity;
 import com.ixrevo.main.MainApplication;
-import java.util.List;
 import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +22,7 @@ public class DeepLinkTest {
     private static Map<?, ?> guestLogin() {
         Game.call("quicklogin", "{\"type\":6,\"openid\":\"o1\",\"isGuest\":1}");
         Game.next(SingleLoginActivity.class);
-        List<String> replies = Game.sent("quickLoginBack");
-        return new Gson().fromJson(replies.get(replies.size() - 1), Map.class);
+        return Game.last("quickLoginBack");
     }
 
     @Test

@@ -7,7 +7,6 @@ import com.google.gson.Gson;
 import com.ixrevo.main.Game;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.tapsdk.tapad.TapAdNative;
-import java.util.List;
 import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
@@ -28,11 +27,6 @@ public class WaterfallTest {
         TapAdNative.errorMsg = "no fill";
     }
 
-    static Map<?, ?> last(String name) {
-        List<String> texts = Game.sent(name);
-        return new Gson().fromJson(texts.get(texts.size() - 1), Map.class);
-    }
-
     @Test
     public void firstNetworkThatFillsPlaysElseTheLastErrorIsSent() throws Exception {
         Game.startAgreed();
@@ -43,7 +37,7 @@ public class WaterfallTest {
         TapAdNative.errorMsg = "tap empty";
         Game.call("openGDTV", OPEN);
         assertEquals(1, Game.sent("openGDTVBack").size());
-        Map<?, ?> failed = last("openGDTVBack");
+        Map<?, ?> failed = Game.last("openGDTVBack");
         assertEquals(2.0, failed.get("adtype"));
         assertEquals(4001.0, failed.get("errorCode"));
         assertEquals("tap empty", failed.get("errMsg"));
@@ -54,14 +48,14 @@ public class WaterfallTest {
         Game.call("preloadTV", "2:pre");
         assertEquals(1, Game.sent("openGDTVBack").size());
         Game.call("openGDTV", OPEN);
-        Map<?, ?> rewarded = last("openGDTVBack");
+        Map<?, ?> rewarded = Game.last("openGDTVBack");
         assertEquals(3.0, rewarded.get("adtype"));
         assertEquals("pre", rewarded.get("adid"));
         assertEquals(10.0, rewarded.get("adfirmid"));
         assertEquals(1500.0, rewarded.get("adcode"));
         assertEquals(4.0, rewarded.get("group"));
         Game.call("checkTVAward", "{\"acttype\":\"a\"}");
-        Map<?, ?> award = new Gson().fromJson((String) last("nativeSendJS").get("value"), Map.class);
+        Map<?, ?> award = new Gson().fromJson((String) Game.last("nativeSendJS").get("value"), Map.class);
         assertEquals(2.0, award.get("playStat"));
         assertEquals(4.0, award.get("group"));
 

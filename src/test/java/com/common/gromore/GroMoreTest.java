@@ -7,7 +7,6 @@ import com.google.gson.Gson;
 import com.ixrevo.main.Game;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.tapsdk.tapad.TapAdNative;
-import java.util.List;
 import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
@@ -68,8 +67,7 @@ public class GroMoreTest {
         assertEquals("gm1", rewarded.get("adid"));
         assertEquals(5.0, rewarded.get("group"));
         Game.call("checkTVAward", "{\"acttype\":\"a\"}");
-        List<String> js = Game.sent("nativeSendJS");
-        Map<?, ?> award = new Gson().fromJson((String) new Gson().fromJson(js.get(js.size() - 1), Map.class).get("value"), Map.class);
+        Map<?, ?> award = new Gson().fromJson((String) Game.last("nativeSendJS").get("value"), Map.class);
         assertEquals(2.0, award.get("playStat"));
         assertEquals(5.0, award.get("group"));
 

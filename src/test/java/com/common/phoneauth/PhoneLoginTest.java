@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.global.sdk.ui.login.SingleLoginActivity;
-import com.google.gson.Gson;
 import com.ixrevo.main.Game;
 import com.rich.oauth.R;
 import com.rich.oauth.core.RichAuth;
@@ -51,11 +50,6 @@ public class PhoneLoginTest {
         }
     }
 
-    private static Map<?, ?> last(String name) {
-        List<String> sent = Game.sent(name);
-        return new Gson().fromJson(sent.get(sent.size() - 1), Map.class);
-    }
-
     /** loginwx type 10 up to the auth page shown by the carrier SDK. */
     private static void openAuthPage() throws InterruptedException {
         Game.call("loginwx", "{\"type\":10}");
@@ -90,7 +84,7 @@ public class PhoneLoginTest {
         JSONObject body = new JSONObject(request[1]);
         assertEquals("tok1", body.getString("token"));
         assertEquals("1", body.getString("carrier"));
-        Map<?, ?> info = (Map<?, ?>) last("loginBack").get("userinfo");
+        Map<?, ?> info = (Map<?, ?>) Game.last("loginBack").get("userinfo");
         assertEquals("手机5678", info.get("nick"));
         assertEquals("13812345678", info.get("phone"));
         assertEquals(10.0, info.get("sns_platform"));
@@ -103,18 +97,18 @@ public class PhoneLoginTest {
         Game.call("loginwx", "{\"type\":10}");
         Game.next(SingleLoginActivity.class);
         assertTrue(ShadowToast.showedToast("未检测到手机卡，无法使用本机号码登录"));
-        assertEquals(2.0, last("loginFail").get("fail"));
-        assertEquals(10.0, last("loginFail").get("platform"));
+        assertEquals(2.0, Game.last("loginFail").get("fail"));
+        assertEquals(10.0, Game.last("loginFail").get("platform"));
 
         RichAuth.operatorType = "1";
         openAuthPage();
         RichAuth.getInstance().getOauthPage().findViewById(R.id.cmcc_ouath_navi_return).performClick();
         assertNull(RichAuth.getInstance().getOauthPage());
-        assertEquals(3.0, last("loginFail").get("fail"));
+        assertEquals(3.0, Game.last("loginFail").get("fail"));
 
         openAuthPage();
         RichAuth.getInstance().getOauthPage().onBackPressed();
-        assertEquals(3.0, last("loginFail").get("fail"));
+        assertEquals(3.0, Game.last("loginFail").get("fail"));
         assertEquals(3, Game.sent("loginFail").size());
     }
 }

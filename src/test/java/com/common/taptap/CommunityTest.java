@@ -5,13 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.global.sdk.ui.login.SingleLoginActivity;
-import com.google.gson.Gson;
 import com.ixrevo.main.Game;
 import com.tapsdk.bootstrap.account.TDSUser;
 import com.tapsdk.moment.TapMoment;
 import com.tds.tapsupport.TapSupport;
 import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
@@ -41,8 +39,7 @@ public class CommunityTest {
         TapMoment.close();
         Game.idle();
         assertEquals("2", Game.sent("showAppPage").get(1));
-        List<String> sent = Game.sent("nativeSendJS");
-        Map<?, ?> elapsed = new Gson().fromJson(sent.get(sent.size() - 1), Map.class);
+        Map<?, ?> elapsed = Game.last("nativeSendJS");
         assertEquals("taptapbbs", elapsed.get("key"));
         long ms = Long.parseLong((String) elapsed.get("value"));
         assertTrue(ms >= 300 && ms < 10000);

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.global.sdk.ui.login.SingleLoginActivity;
-import com.google.gson.Gson;
 import com.ixrevo.main.Game;
 import com.tapsdk.antiaddictionui.AntiAddictionUIKit;
 import com.tapsdk.bootstrap.account.TDSUser;
 import com.util.IDUtil;
 import com.util.SharedDataUtil;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,11 +38,6 @@ public class TapTapLoginTest {
         Game.startAgreed();
     }
 
-    private static Map<?, ?> last(String name) {
-        List<String> sent = Game.sent(name);
-        return sent.isEmpty() ? null : new Gson().fromJson(sent.get(sent.size() - 1), Map.class);
-    }
-
     private static SingleLoginActivity signIn(String request) {
         Game.call("loginwx", request);
         SingleLoginActivity screen = Game.next(SingleLoginActivity.class);
@@ -57,7 +50,7 @@ public class TapTapLoginTest {
         TDSUser.loginDecision = TDSUser.APPROVE;
         SingleLoginActivity screen = signIn("{\"type\":11}");
 
-        Map<?, ?> info = (Map<?, ?>) last("loginBack").get("userinfo");
+        Map<?, ?> info = (Map<?, ?>) Game.last("loginBack").get("userinfo");
         assertEquals("Tapper", info.get("nick"));
         assertEquals("https://img.example/a.png", info.get("figureurl"));
         assertEquals(0.0, info.get("gender"));
@@ -84,7 +77,7 @@ public class TapTapLoginTest {
         assertEquals(Arrays.asList("startup", "enterGame"), AntiAddictionUIKit.calls);
         assertEquals("obj1", AntiAddictionUIKit.startupUserId);
         assertEquals(16, SharedDataUtil.getInt("taptap_age_range", 0));
-        Map<?, ?> info = (Map<?, ?>) last("loginBack").get("userinfo");
+        Map<?, ?> info = (Map<?, ?>) Game.last("loginBack").get("userinfo");
         assertEquals(16.0, info.get("agerange"));
         assertEquals("Tapper", info.get("nick"));
     }
@@ -92,14 +85,14 @@ public class TapTapLoginTest {
     @Test
     public void cancelReportsFail3AndAnErrorFail2() {
         signIn("{\"type\":11}");
-        assertEquals(3.0, last("loginFail").get("fail"));
-        assertEquals(11.0, last("loginFail").get("platform"));
+        assertEquals(3.0, Game.last("loginFail").get("fail"));
+        assertEquals(11.0, Game.last("loginFail").get("platform"));
         assertTrue(ShadowToast.showedToast("登录已取消"));
 
         TDSUser.loginDecision = TDSUser.ERROR;
         signIn("{\"type\":11}");
-        assertEquals(2.0, last("loginFail").get("fail"));
-        assertEquals(11.0, last("loginFail").get("platform"));
+        assertEquals(2.0, Game.last("loginFail").get("fail"));
+        assertEquals(11.0, Game.last("loginFail").get("platform"));
         assertTrue(Game.sent("loginBack").isEmpty());
         assertEquals("", SharedDataUtil.get("user_data"));
     }

@@ -49,8 +49,7 @@ public class ToponTest {
         assertEquals("t1", rewarded.get("adid"));
         assertEquals(11.0, rewarded.get("group"));
         Game.call("checkTVAward", "{\"acttype\":\"a\"}");
-        List<String> js = Game.sent("nativeSendJS");
-        Map<?, ?> award = new Gson().fromJson((String) new Gson().fromJson(js.get(js.size() - 1), Map.class).get("value"), Map.class);
+        Map<?, ?> award = new Gson().fromJson((String) Game.last("nativeSendJS").get("value"), Map.class);
         assertEquals(2.0, award.get("playStat"));
         assertEquals(11.0, award.get("group"));
 

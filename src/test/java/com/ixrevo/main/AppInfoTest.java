@@ -9,7 +9,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import com.bun.miitmdid.core.MdidSdkHelper;
-import com.google.gson.Gson;
 import com.util.DeviceInfoUtils;
 import com.util.SharedDataUtil;
 import java.util.Arrays;
@@ -28,8 +27,7 @@ public class AppInfoTest {
 
     private static Map<?, ?> lastReply() throws InterruptedException {
         Game.await(() -> !Game.sent("getAppInfoBack").isEmpty());
-        List<String> replies = Game.sent("getAppInfoBack");
-        return new Gson().fromJson(replies.get(replies.size() - 1), Map.class);
+        return Game.last("getAppInfoBack");
     }
 
     @Test

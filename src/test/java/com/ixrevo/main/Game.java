@@ -130,6 +130,12 @@ public final class Game {
         return engine().sentTo(name);
     }
 
+    /** The last text sent to the game under one name, parsed as the game parses it; null when none. */
+    public static Map<?, ?> last(String name) {
+        List<String> texts = sent(name);
+        return texts.isEmpty() ? null : new Gson().fromJson(texts.get(texts.size() - 1), Map.class);
+    }
+
     /** The nativeSendJS messages under one key, as the game parses them: {"key", "value", ...}. */
     public static List<Map<?, ?>> replies(String key) {
         List<Map<?, ?>> out = new ArrayList<>();

@@ -10,7 +10,6 @@ import com.tapsdk.bootstrap.account.TDSUser;
 import com.util.DataMode;
 import com.util.IDUtil;
 import com.util.SharedDataUtil;
-import java.util.List;
 import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +22,7 @@ public class LoginInfoTest {
     /** The game asks getLoginInfo; the value sent back under nativeSendJS, parsed. */
     private static Map<?, ?> loginInfo() {
         Game.call("getLoginInfo", "11");
-        List<String> sent = Game.sent("nativeSendJS");
-        Map<?, ?> message = new Gson().fromJson(sent.get(sent.size() - 1), Map.class);
+        Map<?, ?> message = Game.last("nativeSendJS");
         assertEquals("getLoginInfo", message.get("key"));
         return new Gson().fromJson((String) message.get("value"), Map.class);
     }

@@ -17,8 +17,6 @@ import android.view.WindowManager;
 import android.widget.VideoView;
 import com.acngmhzc.gp.R;
 import com.common.WebDetailActivity;
-import com.google.gson.Gson;
-import java.util.List;
 import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,8 +77,7 @@ public class UiHelpersTest {
 
     /** The value of the last nativeSendJS message, which must be a playVideo one. */
     private static Object lastPlayVideo() {
-        List<String> sent = Game.sent("nativeSendJS");
-        Map<?, ?> last = new Gson().fromJson(sent.get(sent.size() - 1), Map.class);
+        Map<?, ?> last = Game.last("nativeSendJS");
         assertEquals("playVideo", last.get("key"));
         return last.get("value");
     }

@@ -46,11 +46,6 @@ public class WXLoginTest {
         }
     }
 
-    private static Map<?, ?> lastFail() {
-        List<String> sent = Game.sent("loginFail");
-        return new Gson().fromJson(sent.get(sent.size() - 1), Map.class);
-    }
-
     private static void signIn() {
         Game.call("loginwx", "{\"type\":12}");
         Game.next(SingleLoginActivity.class);
@@ -100,16 +95,16 @@ public class WXLoginTest {
         Game.call("loginwx", "{\"type\":12}");
         Game.next(SingleLoginActivity.class);
         assertTrue(ShadowToast.showedToast("请先安装微信"));
-        assertEquals(2.0, lastFail().get("fail"));
-        assertEquals(12.0, lastFail().get("platform"));
+        assertEquals(2.0, Game.last("loginFail").get("fail"));
+        assertEquals(12.0, Game.last("loginFail").get("platform"));
 
         Game.install("com.tencent.mm");
         signIn();
-        assertEquals(3.0, lastFail().get("fail"));
+        assertEquals(3.0, Game.last("loginFail").get("fail"));
 
         WXAPIFactory.authErrCode = -5;
         signIn();
-        assertEquals(2.0, lastFail().get("fail"));
+        assertEquals(2.0, Game.last("loginFail").get("fail"));
         assertEquals(3, Game.sent("loginFail").size());
         assertTrue(Game.sent("loginBack").isEmpty());
     }
