@@ -4,25 +4,18 @@
 package com.taptapshare;
 
 import android.app.Activity;
-import android.net.Uri;
-
-import java.util.ArrayList;
 
 public class TapTapShare {
     public final String appId;
     public final String title;
-    public final String contents;
     public final String hashtagIds;
     public final String groupLabelId;
-    public final ArrayList<Uri> footerImageUrls;
 
     TapTapShare(TapTapShareBuilder b) {
         appId = b.appId;
         title = b.title;
-        contents = b.contents;
         hashtagIds = b.hashtagIds;
         groupLabelId = b.groupLabelId;
-        footerImageUrls = b.footerImageUrls;
     }
 
     public int share(Activity activity) {

@@ -1,5 +1,5 @@
 /* Stand-in for the TapTap share SDK's builder (com.taptapshare.TapTapShareBuilder): a plain holder whose build()
- * gives a TapTapShare. Not the real SDK. */
+ * gives a TapTapShare; the contents and footer images are accepted and kept for nothing. Not the real SDK. */
 package com.taptapshare;
 
 import android.net.Uri;
@@ -9,10 +9,8 @@ import java.util.ArrayList;
 public class TapTapShareBuilder {
     String appId;
     String title;
-    String contents;
     String hashtagIds;
     String groupLabelId;
-    ArrayList<Uri> footerImageUrls;
 
     public TapTapShareBuilder addAppId(String appId) {
         this.appId = appId;
@@ -25,7 +23,6 @@ public class TapTapShareBuilder {
     }
 
     public TapTapShareBuilder addContents(String contents) {
-        this.contents = contents;
         return this;
     }
 
@@ -40,7 +37,6 @@ public class TapTapShareBuilder {
     }
 
     public TapTapShareBuilder addFooterImageUrls(ArrayList<Uri> footerImageUrls) {
-        this.footerImageUrls = footerImageUrls;
         return this;
     }
 

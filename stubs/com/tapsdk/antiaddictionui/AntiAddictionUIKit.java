@@ -2,7 +2,7 @@
  * it shows no page and talks to no server. init keeps the callback; startup answers it on the main looper with
  * the event in the setting startupEvent (default 1000: the player may not play now); getAgeRange gives the
  * setting ageRange; enterGame / leaveGame / exit / startup / submitPayResult are recorded in calls; a pay report
- * is always accepted (onSuccess on the main looper). */
+ * is answered on the main looper as the setting payReportAccepted says: onSuccess, or onError (default). */
 package com.tapsdk.antiaddictionui;
 
 import android.app.Activity;
@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.tapsdk.antiaddiction.Callback;
 import com.tapsdk.antiaddiction.Config;
 import com.tapsdk.antiaddiction.entities.response.SubmitPayResult;
+import com.tds.common.net.exception.ServerException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,9 +23,10 @@ public class AntiAddictionUIKit {
     public static int startupEvent = 1000;
     /** The age range getAgeRange gives (-1 unknown, else the lower bound of the player's age range). Default -1. */
     public static int ageRange = -1;
+    /** What the service answers to submitPayResult: whether it accepts the pay report. Default false. */
+    public static boolean payReportAccepted = false;
 
-    /** What init was given. */
-    public static Config config;
+    /** The callback init was given. */
     public static AntiAddictionUICallback callback;
     /** The user id of the last startup. */
     public static String startupUserId;
@@ -32,7 +34,6 @@ public class AntiAddictionUIKit {
     public static final List<String> calls = new ArrayList<String>();
 
     public static void init(Activity activity, Config config, AntiAddictionUICallback callback) {
-        AntiAddictionUIKit.config = config;
         AntiAddictionUIKit.callback = callback;
     }
 
@@ -68,12 +69,17 @@ public class AntiAddictionUIKit {
         calls.add("exit");
     }
 
-    public static void submitPayResult(final long amount, final Callback<SubmitPayResult> callback) {
+    public static void submitPayResult(long amount, final Callback<SubmitPayResult> callback) {
         calls.add("submitPayResult:" + amount);
+        final boolean accepted = payReportAccepted;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onSuccess(new SubmitPayResult(amount));
+                if (accepted) {
+                    callback.onSuccess(new SubmitPayResult());
+                } else {
+                    callback.onError(new ServerException("{\"numCode\":403,\"error\":\"pay report refused\"}"));
+                }
             }
         });
     }

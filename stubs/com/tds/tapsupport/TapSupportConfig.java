@@ -1,15 +1,8 @@
-/* Stand-in for the TapSDK customer-support settings (com.tds.tapsupport.TapSupportConfig): a plain holder.
- * Not the real SDK. */
+/* Stand-in for the TapSDK customer-support settings (com.tds.tapsupport.TapSupportConfig). Not the real SDK:
+ * the stand-in reads nothing from it. */
 package com.tds.tapsupport;
 
 public class TapSupportConfig {
-    public final String server;
-    public final String productId;
-    public final TapSupportCallback callback;
-
     public TapSupportConfig(String server, String productId, TapSupportCallback callback) {
-        this.server = server;
-        this.productId = productId;
-        this.callback = callback;
     }
 }

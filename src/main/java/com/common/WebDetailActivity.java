@@ -19,8 +19,6 @@ public class WebDetailActivity extends Activity {
     private static final String TAG = "WebDetailActivity";
     public static final String EXTRA_URL = "url";
 
-    private WebView webView;
-
     public static void open(Context context, String url) {
         Intent intent = new Intent(context, WebDetailActivity.class);
         intent.putExtra(EXTRA_URL, url);
@@ -36,7 +34,7 @@ public class WebDetailActivity extends Activity {
         String url = getIntent().getStringExtra(EXTRA_URL);
         Log.d(TAG, "open:" + url);
 
-        webView = new WebView(this);
+        WebView webView = new WebView(this);
         webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
@@ -48,23 +46,5 @@ public class WebDetailActivity extends Activity {
         if (url != null) {
             webView.loadUrl(url);
         }
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (webView != null && webView.canGoBack()) {
-            webView.goBack();
-            return;
-        }
-        super.onBackPressed();
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (webView != null) {
-            webView.destroy();
-            webView = null;
-        }
-        super.onDestroy();
     }
 }

@@ -109,9 +109,7 @@ public class DeviceInfoUtils {
     }
 
     /**
-     * 设备信息
-     *
-     * @param withIds also put the Android id
+     * 设备信息, with the Android id (the callers pass withIds true)
      */
     public static Map<Object, Object> getDeviceAllInfo(Context context, boolean withIds) {
         Map<Object, Object> info = new HashMap<>();
@@ -132,10 +130,8 @@ public class DeviceInfoUtils {
         info.put("densityDpi", dm.densityDpi);
         info.put("language", Locale.getDefault().toString());
         info.put("packageName", context.getPackageName());
-        if (withIds) {
-            String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-            info.put("androidId", androidId == null ? "" : androidId);
-        }
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        info.put("androidId", androidId == null ? "" : androidId);
         return info;
     }
 

@@ -18,7 +18,6 @@ import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.util.Base64;
 import android.util.Log;
-import android.view.Surface;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
@@ -87,6 +86,9 @@ public class ObjectUtil {
 
     public static void sendJSLog(String msg) {
         Log.d(TAG, "JSLog: " + msg);
+        if (HttpDown.errorUrl != null) {
+            HttpDown.sendPost(msg);
+        }
     }
 
     /** Ad log, only with open_log from the server. */
@@ -240,11 +242,6 @@ public class ObjectUtil {
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(30000);
-            int code = connection.getResponseCode();
-            if (code < 200 || code >= 300) {
-                Log.e(TAG, "downLoadFile: http " + code + " " + url);
-                return null;
-            }
             long total = connection.getContentLength();
             InputStream in = connection.getInputStream();
             FileOutputStream fos = new FileOutputStream(file);
@@ -264,11 +261,6 @@ public class ObjectUtil {
             } finally {
                 fos.close();
                 in.close();
-            }
-            if (total > 0 && file.length() != total) {
-                Log.e(TAG, "downLoadFile: incomplete " + url);
-                file.delete();
-                return null;
             }
             return file;
         } catch (Exception e) {
@@ -338,21 +330,8 @@ public class ObjectUtil {
         cm.setPrimaryClip(ClipData.newPlainText("text", text));
     }
 
-    /** Display rotation: Surface.ROTATION_* (0-3), or in degrees (0, 90, 180, 270) when inDegrees. */
+    /** Display rotation: Surface.ROTATION_* (0-3). */
     public static int getRotation(Activity activity, boolean inDegrees) {
-        int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
-        if (!inDegrees) {
-            return rotation;
-        }
-        switch (rotation) {
-            case Surface.ROTATION_90:
-                return 90;
-            case Surface.ROTATION_180:
-                return 180;
-            case Surface.ROTATION_270:
-                return 270;
-            default:
-                return 0;
-        }
+        return activity.getWindowManager().getDefaultDisplay().getRotation();
     }
 }

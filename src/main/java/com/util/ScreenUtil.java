@@ -8,9 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * 录屏入口：申请录屏授权，把授权交给 ScreenRecordService 录制，结束时通知监听
  */
@@ -18,16 +15,14 @@ public class ScreenUtil {
     private static final String TAG = "ScreenUtil";
 
     private static ScreenRecordService s_ScreenRecordService;
-    private static final List<RecordListener> s_RecordListeners = new ArrayList<>();
+    private static RecordListener s_RecordListener;
 
     public static void setScreenService(ScreenRecordService screenService) {
         s_ScreenRecordService = screenService;
     }
 
     public static void addRecordListener(RecordListener listener) {
-        if (listener != null && !s_RecordListeners.contains(listener)) {
-            s_RecordListeners.add(listener);
-        }
+        s_RecordListener = listener;
     }
 
     /**
@@ -57,15 +52,13 @@ public class ScreenUtil {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                for (RecordListener listener : new ArrayList<>(s_RecordListeners)) {
-                    listener.onStartRecord();
-                }
+                s_RecordListener.onStartRecord();
             }
         });
     }
 
     /**
-     * 停止录制; the listeners get onStopRecord on the main thread.
+     * 停止录制; the listener gets onStopRecord on the main thread.
      */
     public static void stopScreenRecord(Activity activity) {
         if (s_ScreenRecordService == null) {
@@ -77,9 +70,7 @@ public class ScreenUtil {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                for (RecordListener listener : new ArrayList<>(s_RecordListeners)) {
-                    listener.onStopRecord(msg);
-                }
+                s_RecordListener.onStopRecord(msg);
             }
         });
     }

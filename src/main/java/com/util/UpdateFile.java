@@ -3,7 +3,6 @@ package com.util;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.net.Uri;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -111,12 +110,6 @@ public class UpdateFile {
         if (!root.exists()) {
             root.mkdirs();
         }
-        String page = Uri.parse(url).getPath();
-        if (page == null || page.equals("") || page.equals("/")) {
-            page = "/index.html";
-        }
-        boolean downloaded = new File(getPreloadRoot() + page.substring(1)).isFile();
-        Log.d(TAG, "open " + url + " from " + (downloaded ? getPreloadRoot() : "assets/game/") + page.substring(1));
     }
 
     /** No APK update applies: start the hot update. Files come only when the game asks, so nothing is pending. */

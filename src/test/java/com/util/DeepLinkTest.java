@@ -7,7 +7,6 @@ import android.net.Uri;
 import com.global.sdk.ui.login.SingleLoginActivity;
 import com.ixrevo.main.Game;
 import com.ixrevo.main.MainActivity;
-import com.ixrevo.main.MainApplication;
 import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +26,7 @@ public class DeepLinkTest {
 
     @Test
     public void queryGoesWithTheNextLoginThenAgainAfterANewLink() throws Exception {
-        Game.reset();
-        UserPolicyStat.setAgree();
-        MainApplication.startSdkInit();
+        Game.agreedBefore();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("homeland://open?room=7&from=share"));
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, link).setup();
         Game.idle();

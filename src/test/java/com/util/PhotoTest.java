@@ -11,7 +11,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.provider.MediaStore;
 import android.util.Base64;
-import com.google.gson.Gson;
 import com.ixrevo.main.Game;
 import com.ixrevo.main.MainActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -98,17 +97,6 @@ public class PhotoTest {
         assertEquals(3, Game.sent("processImgComplete").size());
     }
 
-    private static List<Object> savePhotoReplies() {
-        List<Object> replies = new ArrayList<>();
-        for (String message : Game.sent("nativeSendJS")) {
-            Map<?, ?> map = new Gson().fromJson(message, Map.class);
-            if ("savePhoto".equals(map.get("key"))) {
-                replies.add(map.get("value"));
-            }
-        }
-        return replies;
-    }
-
     @Test
     public void photoUrlsAreDownloadedAndOnlyGifsAnswer() throws Exception {
         byte[] gif = Base64.decode("R0lGODlhAQABAIAAAP///wAAACH5BAEAAAAALAAAAAABAAEAAAICRAEAOw==", Base64.DEFAULT);
@@ -128,21 +116,21 @@ public class PhotoTest {
         String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/p/";
         try {
             Game.call("savePhoto", base + "anim.gif");
-            Game.await(() -> savePhotoReplies().size() == 1);
-            assertEquals("1", savePhotoReplies().get(0));
+            Game.await(() -> Game.values("savePhoto").size() == 1);
+            assertEquals("1", Game.values("savePhoto").get(0));
             assertEquals("anim", inserted(0).getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
             assertEquals("image/gif", inserted(0).getAsString(MediaStore.MediaColumns.MIME_TYPE));
             assertEquals("DCIM/gamephoto", inserted(0).getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
             assertArrayEquals(gif, saved.get(0).toByteArray());
 
             Game.call("savePhoto", base + "gone.gif");
-            Game.await(() -> savePhotoReplies().size() == 2);
-            assertEquals("0", savePhotoReplies().get(1));
+            Game.await(() -> Game.values("savePhoto").size() == 2);
+            assertEquals("0", Game.values("savePhoto").get(1));
 
             Game.call("savePhoto", base + "pic.png?v=2");
             Game.await(() -> saved.get(1).size() > 0 && gallery.getUpdateStatements().size() == 1);
             assertEquals("image/jpeg", inserted(1).getAsString(MediaStore.MediaColumns.MIME_TYPE));
-            assertEquals(2, savePhotoReplies().size());
+            assertEquals(2, Game.values("savePhoto").size());
         } finally {
             server.stop(0);
         }

@@ -3,6 +3,7 @@ package com.util;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,7 +15,9 @@ import android.content.Intent;
 import android.media.projection.MediaProjectionManager;
 import com.ixrevo.main.Game;
 import com.ixrevo.main.MainActivity;
+import com.sun.net.httpserver.HttpServer;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +35,17 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ScreenRecordTest {
     private final String[] audio = {Manifest.permission.RECORD_AUDIO};
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ScreenRecordService service;
+
+    /** The app started; what Android does for bindService: the app's recorder service, created and bound. */
+    private MainActivity start() throws Exception {
+        MainActivity main = Game.startAgreed();
+        service = Robolectric.buildService(ScreenRecordService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, ScreenRecordService.class), service.onBind(null));
+        return main;
+    }
 
     /** The game asks to record; the player allows the microphone; the capture request is started. */
     private ShadowActivity.IntentForResult askToRecord(MainActivity main) {
@@ -46,13 +60,7 @@ public class ScreenRecordTest {
 
     @Test
     public void captureRefusedTellsTheGameAndAGrantReachesTheRecorder() throws Exception {
-        MainActivity main = Game.startAgreed();
-        Application app = RuntimeEnvironment.getApplication();
-        // What Android does for bindService: the app's recorder service, created and bound.
-        ScreenRecordService service = Robolectric.buildService(ScreenRecordService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, ScreenRecordService.class), service.onBind(null));
-
+        MainActivity main = start();
         ShadowActivity.IntentForResult capture = askToRecord(main);
         MediaProjectionManager projection = (MediaProjectionManager) app.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
         assertEquals(projection.createScreenCaptureIntent().getComponent(), capture.intent.getComponent());
@@ -71,5 +79,32 @@ public class ScreenRecordTest {
         assertEquals(app.getExternalFilesDir("screenrecord"), new File(service.getRecordingFilePath()).getParentFile());
         Game.call("screenRecord", "false");
         assertEquals(1, Game.sent("stopScreenRecord").size());
+    }
+
+    @Test
+    public void aMicrophoneGrantAfterAnApkDownloadInstallsNothing() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/new.apk", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("PK".getBytes());
+            exchange.close();
+        });
+        server.start();
+        MainActivity main = start();
+        Game.call("downApkFile", "http://127.0.0.1:" + server.getAddress().getPort() + "/new.apk");
+        Game.await(() -> shadowOf(main).getLastRequestedPermission() != null);
+        String[] install = shadowOf(main).getLastRequestedPermission().requestedPermissions;
+        assertArrayEquals(new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, install);
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true); // the player allows it
+        main.onRequestPermissionsResult(2, install, new int[]{0});
+        assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
+        server.stop(0);
+
+        ShadowActivity.IntentForResult capture = askToRecord(main);
+        assertEquals(ScreenRecordUtil.REQUEST_CODE, capture.requestCode);
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertNotEquals("application/vnd.android.package-archive", started.getType());
+        }
+        assertEquals(ScreenRecordUtil.REQUEST_CODE, shadowOf(main).getLastRequestedPermission().requestCode);
     }
 }

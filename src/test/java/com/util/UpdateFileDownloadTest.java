@@ -82,6 +82,7 @@ public class UpdateFileDownloadTest {
 
     @Test
     public void downFileHasNoLoadingUiAndAFailedFetchMovesNothing() throws Exception {
+        Game.call("updateVersion", "{}"); // the game's server config comes first
         Game.call("downFile", request("\"a.js,res/b.png\""));
         Game.await(() -> new File(UpdateFile.getPreloadRoot() + "res/b.png").isFile());
         assertNull(loading());

@@ -13,18 +13,23 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import com.global.sdk.ui.login.SingleLoginActivity;
 import com.google.gson.Gson;
 import com.ixrevo.main.Game;
 import com.sun.net.httpserver.HttpServer;
+import com.tapsdk.bootstrap.account.TDSUser;
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.After;
@@ -47,9 +52,6 @@ public class UpdateVersionTest {
     @Before
     public void setUp() throws Exception {
         Arrays.fill(APK, (byte) 7);
-        Field instance = UpdateManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null); // a new process: no download under way
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/apk/game.apk", exchange -> {
             requests.incrementAndGet();
@@ -170,6 +172,22 @@ public class UpdateVersionTest {
         click(dialogSaying("系统为你下载了最新版本，是否安装？"), DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, requests.get());
         assertInstallerThenExit();
+    }
+
+    @Test
+    public void errorLinesArePostedToTheErrorUrl() throws Exception {
+        List<String> posted = Collections.synchronizedList(new ArrayList<>());
+        server.createContext("/err", exchange -> {
+            posted.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        Game.startAgreed();
+        Game.call("updateVersion", "{\"error_url\":\"http://127.0.0.1:" + server.getAddress().getPort() + "/err\"}");
+        TDSUser.loginDecision = TDSUser.ERROR;
+        Game.call("loginwx", "{\"type\":11}");
+        Game.next(SingleLoginActivity.class);
+        Game.await(() -> posted.stream().anyMatch(line -> line.startsWith("GM88-loginError:loginType=")));
     }
 
     @Test

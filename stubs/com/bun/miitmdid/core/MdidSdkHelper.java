@@ -15,11 +15,8 @@ public class MdidSdkHelper {
 
     /** The device's OAID; null = the device gives none. */
     public static volatile String oaid;
-    /** The certificate handed to InitCert. */
-    public static volatile String cert;
 
     public static boolean InitCert(Context context, String pem) {
-        cert = pem;
         return pem != null && pem.length() > 0;
     }
 

@@ -41,8 +41,6 @@ public class TapDB {
     public static String server;
     public static String name;
     public static int level;
-    /** How many times clearUser was called. */
-    public static int clearUserCount;
     public static final List<Event> events = new ArrayList<Event>();
     public static final List<Charge> charges = new ArrayList<Charge>();
 
@@ -64,7 +62,6 @@ public class TapDB {
 
     public static void clearUser() {
         user = null;
-        clearUserCount++;
     }
 
     public static void trackEvent(String eventName, JSONObject properties) {

@@ -1,5 +1,5 @@
 /* Stand-in for Tencent Bugly's crash reporter (com.tencent.bugly.crashreport.CrashReport). Not the real SDK:
- * it reports nothing anywhere; it keeps what it is given (channel, app id, user id, user data) for tests to read. */
+ * it reports nothing anywhere; it keeps what it is given (channel, user id, user data) for tests to read. */
 package com.tencent.bugly.crashreport;
 
 import android.content.Context;
@@ -12,8 +12,6 @@ public class CrashReport {
     private static final String TAG = "CrashReport";
 
     public static volatile String appChannel;
-    public static volatile String appId;
-    public static volatile boolean initialized;
     public static volatile String userId;
     public static final Map<String, String> userData = new ConcurrentHashMap<>();
 
@@ -22,8 +20,6 @@ public class CrashReport {
     }
 
     public static void initCrashReport(Context context, String id, boolean isDebug) {
-        appId = id;
-        initialized = true;
         Log.d(TAG, "initCrashReport " + id);
     }
 

@@ -147,7 +147,7 @@ public class TapTap {
                     // The isQuickLogin flag from the most recent entry point decides the route, so
                     // quickLogin() and login() must set it before startup is called.
                     if(isQuickLogin){
-                        quickLogin();
+                        getInstance().quickEnterGame();
                     }else{
                         getInstance().enterGame();
                     }
@@ -314,18 +314,22 @@ public class TapTap {
             AntiAddictionUIKit.startup(SingleLoginFragment.loginActivity, getObjectId(), true);
             inAddiction = true;
         }else{
-            AntiAddictionUIKit.enterGame();
-            SingleLoginFragment.instance.dofinish();
-            Map map = GMSDK.getAccountDetails();
-            if(map!=null){
-                // The age range is added only when the kit reports a value above -1.
-                if(AntiAddictionUIKit.getAgeRange() > -1) {
-                    ((Map) map.get("info")).put("agerange", AntiAddictionUIKit.getAgeRange());
-                }
-                CallBackManager.makeCallBack(110, map);
-            }else{
-                SingleLoginFragment.LoginFail(11, "getAccountDetails =null", false);
+            quickEnterGame();
+        }
+    }
+
+    private void quickEnterGame(){
+        AntiAddictionUIKit.enterGame();
+        SingleLoginFragment.instance.dofinish();
+        Map map = GMSDK.getAccountDetails();
+        if(map!=null){
+            // The age range is added only when the kit reports a value above -1.
+            if(AntiAddictionUIKit.getAgeRange() > -1) {
+                ((Map) map.get("info")).put("agerange", AntiAddictionUIKit.getAgeRange());
             }
+            CallBackManager.makeCallBack(110, map);
+        }else{
+            SingleLoginFragment.LoginFail(11, "getAccountDetails =null", false);
         }
     }
 

@@ -281,7 +281,7 @@ public class MainBaseCore extends Activity{
 	
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		if ((UpdateManager.getInstance()!=null)&&(UpdateManager.getInstance().permission != null)) {//显示允许或拒绝
+		if ((requestCode != ScreenRecordUtil.REQUEST_CODE)&&(UpdateManager.getInstance()!=null)&&(UpdateManager.getInstance().permission != null)) {//显示允许或拒绝
 			UpdateManager.getInstance().permission.onRequestPermissionsResult(requestCode, permissions,grantResults);
 		}
 		

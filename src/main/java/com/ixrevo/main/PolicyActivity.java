@@ -102,8 +102,8 @@ public class PolicyActivity extends Activity implements View.OnClickListener {
 
     private void setLinkClickable(final SpannableStringBuilder clickableHtmlBuilder,
                                   final URLSpan urlSpan) {
-        // The ClickableSpan replaces the URLSpan with its range and flags, so a tap on the link text
-        // opens the URL in WebDetailActivity.
+        // The ClickableSpan copies the URLSpan's range and flags, so a tap on the link text opens
+        // the URL in WebDetailActivity.
         int start = clickableHtmlBuilder.getSpanStart(urlSpan);
         int end = clickableHtmlBuilder.getSpanEnd(urlSpan);
         int flags = clickableHtmlBuilder.getSpanFlags(urlSpan);

@@ -92,6 +92,7 @@ public class TapTapLoginTest {
         TDSUser.loginDecision = TDSUser.ERROR;
         signIn("{\"type\":11}");
         assertEquals(2.0, Game.last("loginFail").get("fail"));
+        assertTrue(ShadowToast.showedToast("登录失败，请重试"));
         assertEquals(11.0, Game.last("loginFail").get("platform"));
         assertTrue(Game.sent("loginBack").isEmpty());
         assertEquals("", SharedDataUtil.get("user_data"));

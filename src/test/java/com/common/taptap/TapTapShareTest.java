@@ -9,18 +9,13 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import com.global.sdk.GMSDK;
-import com.google.gson.Gson;
 import com.ixrevo.main.Game;
 import com.ixrevo.main.MainActivity;
-import com.ixrevo.main.MainApplication;
 import com.tapsdk.moment.TapMoment;
 import com.taptapshare.TapTapShare;
 import com.taptapshare.TapTapShareUtil;
 import com.util.DataMode;
-import com.util.UserPolicyStat;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,17 +41,6 @@ public class TapTapShareTest {
         GMSDK.shareState = 0;
     }
 
-    private static List<Object> replies() {
-        List<Object> out = new ArrayList<>();
-        for (String text : Game.sent("nativeSendJS")) {
-            Map<?, ?> reply = new Gson().fromJson(text, Map.class);
-            if ("shareImageByBase64".equals(reply.get("key"))) {
-                out.add(reply.get("value"));
-            }
-        }
-        return out;
-    }
-
     @Test
     public void momentPostAnswersTheGame() throws Exception {
         Game.startAgreed();
@@ -65,7 +49,7 @@ public class TapTapShareTest {
             TapMoment.publishResult = code;
             Game.call("shareImageByBase64", SHARE);
         }
-        assertEquals(List.of("1", "2", "3"), replies());
+        assertEquals(List.of("1", "2", "3"), Game.values("shareImageByBase64"));
         assertEquals("来玩", TapMoment.lastPublishContent);
         assertTrue(TapMoment.lastPublishImages[0].contains("DCIM/gamephoto/"));
         assertTrue(TapTapShareUtil.shared.isEmpty());
@@ -73,9 +57,7 @@ public class TapTapShareTest {
 
     @Test
     public void tapTapShareAnswersOnceThePlayerIsBackInTheGame() throws Exception {
-        Game.reset();
-        UserPolicyStat.setAgree();
-        MainApplication.startSdkInit();
+        Game.agreedBefore();
         ActivityController<MainActivity> main = Game.launch();
         Game.idle();
         Game.install("com.taptap");
@@ -89,10 +71,10 @@ public class TapTapShareTest {
         assertEquals("g1", share.groupLabelId);
         main.pause().stop();
         Game.await(() -> GMSDK.shareState == 1); // set 2 s after TapTap took the share (real time)
-        assertTrue(replies().isEmpty());
+        assertTrue(Game.values("shareImageByBase64").isEmpty());
         main.restart().start().resume();
         Game.idle();
-        assertEquals(List.of("1"), replies());
+        assertEquals(List.of("1"), Game.values("shareImageByBase64"));
     }
 
     @Test
@@ -109,11 +91,11 @@ public class TapTapShareTest {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://game.example/s", opened.getDataString());
         assertTrue(TapTapShareUtil.shared.isEmpty());
-        assertTrue(replies().isEmpty());
+        assertTrue(Game.values("shareImageByBase64").isEmpty());
 
         Game.install("com.taptap");
         Game.call("shareImageByBase64", SHARE);
         assertEquals(1, TapTapShareUtil.shared.size());
-        assertEquals(List.of("2"), replies());
+        assertEquals(List.of("2"), Game.values("shareImageByBase64"));
     }
 }

@@ -13,6 +13,8 @@ import com.common.wx.WXPaySdk;
 import com.common.wx.WXSdk;
 import com.google.gson.Gson;
 import com.util.Language;
+import com.util.ScreenRecordUtil;
+import com.util.UpdateManager;
 import com.util.UserPolicyStat;
 import java.lang.reflect.Field;
 import java.security.Permission;
@@ -56,8 +58,8 @@ public final class Game {
     }
 
     /**
-     * Clears what a process start clears: the cached consent and language, the TapTap and WeChat helpers,
-     * FileProvider's cached roots (each test has new app folders), and the last engine.
+     * Clears what a process start clears: the cached consent and language, the TapTap, WeChat, update and
+     * screen-recording helpers, FileProvider's cached roots (each test has new app folders), and the last engine.
      */
     public static void reset() throws ReflectiveOperationException {
         setStatic(UserPolicyStat.class, "_stat", false);
@@ -65,6 +67,8 @@ public final class Game {
         setStatic(TapTap.class, "instance", null);
         setStatic(WXSdk.class, "instance", null);
         setStatic(WXPaySdk.class, "instance", null);
+        setStatic(UpdateManager.class, "instance", null);
+        setStatic(ScreenRecordUtil.class, "instance", null);
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
@@ -92,11 +96,16 @@ public final class Game {
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
-    /** A start with consent given before: the Application starts the SDKs, then the launcher. */
-    public static MainActivity startAgreed() throws ReflectiveOperationException {
+    /** A process start with consent given before: the Application finds it and starts the SDKs. */
+    public static void agreedBefore() throws ReflectiveOperationException {
         reset();
         UserPolicyStat.setAgree();
-        MainApplication.startSdkInit();
+        RuntimeEnvironment.getApplication().onCreate();
+    }
+
+    /** A start with consent given before, then the launcher. */
+    public static MainActivity startAgreed() throws ReflectiveOperationException {
+        agreedBefore();
         MainActivity activity = launch().get();
         idle();
         return activity;

@@ -7,7 +7,6 @@ import com.google.gson.Gson;
 import com.tapsdk.bootstrap.account.TDSUser;
 import com.util.IDUtil;
 import com.util.SharedDataUtil;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import org.junit.Before;
@@ -30,24 +29,12 @@ public class LoginBindTest {
         Game.startAgreed();
     }
 
-    /** The values sent under nativeSendJS with key loginBind, parsed. */
-    private static List<Map<?, ?>> bindReplies() {
-        List<Map<?, ?>> replies = new ArrayList<>();
-        for (String text : Game.sent("nativeSendJS")) {
-            Map<?, ?> message = new Gson().fromJson(text, Map.class);
-            if ("loginBind".equals(message.get("key"))) {
-                replies.add(new Gson().fromJson((String) message.get("value"), Map.class));
-            }
-        }
-        return replies;
-    }
-
     private static Map<?, ?> bind(String request) {
         Game.call("loginBind", request);
         Game.next(SingleLoginActivity.class);
         Game.idle();
-        List<Map<?, ?>> replies = bindReplies();
-        return replies.get(replies.size() - 1);
+        List<Object> replies = Game.values("loginBind");
+        return new Gson().fromJson((String) replies.get(replies.size() - 1), Map.class);
     }
 
     @Test
@@ -62,7 +49,7 @@ public class LoginBindTest {
         Map<?, ?> signedIn = (Map<?, ?>) bind("{\"type\":11,\"login\":1}").get("userinfo");
         assertEquals("Tapper", signedIn.get("nick"));
         assertEquals(IDUtil.md5("un1"), SharedDataUtil.getMap("user_data").get("uid"));
-        assertEquals(2, bindReplies().size());
+        assertEquals(2, Game.values("loginBind").size());
     }
 
     @Test

@@ -11,7 +11,10 @@ import com.tapsdk.antiaddictionui.AntiAddictionUIKit;
 import com.tapsdk.bootstrap.account.TDSUser;
 import com.util.IDUtil;
 import com.util.SharedDataUtil;
+import java.util.Arrays;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +61,28 @@ public class QuickLoginTest {
         assertEquals("Tapper", userinfo.get("nick"));
         assertEquals("obj1", userinfo.get("tapObjectid"));
         assertEquals(18.0, userinfo.get("agerange"));
+    }
+
+    @Test
+    public void anUnder18PlayerLetInByTheKitGetsOneAnswer() throws Exception {
+        Game.startAgreed();
+        AntiAddictionUIKit.startupEvent = 500;
+        AntiAddictionUIKit.ageRange = 16;
+        // Were event 500 to start the kit again, it would do so without end: after 3 s the kit answers 1000.
+        Timer stop = new Timer(true);
+        stop.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                AntiAddictionUIKit.startupEvent = 1000;
+            }
+        }, 3000);
+        Game.call("quicklogin", "{\"type\":11,\"openid\":\"g5\",\"openAddiction\":true}");
+        Game.next(SingleLoginActivity.class);
+        stop.cancel();
+
+        assertEquals(Arrays.asList("startup", "enterGame"), AntiAddictionUIKit.calls);
+        assertEquals(1, Game.sent("quickLoginBack").size());
+        assertEquals(16.0, ((Map<?, ?>) Game.last("quickLoginBack").get("userinfo")).get("agerange"));
     }
 
     @Test

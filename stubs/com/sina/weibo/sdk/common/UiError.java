@@ -1,14 +1,7 @@
-/* Stand-in for the Sina Weibo SDK (com.sina.weibo.sdk): the error a failed share reports. Not the real SDK. */
+/* Stand-in for the Sina Weibo SDK (com.sina.weibo.sdk): the error a failed share reports. Not the real SDK: it keeps none of its details, since nothing reads them. */
 package com.sina.weibo.sdk.common;
 
 public class UiError {
-    public int errorCode;
-    public String errorMessage;
-    public String errorDetail;
-
     public UiError(int errorCode, String errorMessage, String errorDetail) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
-        this.errorDetail = errorDetail;
     }
 }

@@ -2,16 +2,16 @@ package com.global.sdk.gmutils;
 
 import android.app.Activity;
 
+import com.global.sdk.util.ToastUtil;
+
 /***************************************************************************
  * 
  *         提示框类
  ***************************************************************************/
 public class ToastHelper {
 
-	/**
-	 * The body is empty, so calling this shows nothing.
-	 */
 	public static void toast(Activity act, String str) {
+		ToastUtil.toast(act, str);
 	}
 
 }
