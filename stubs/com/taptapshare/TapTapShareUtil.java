@@ -19,7 +19,7 @@ public class TapTapShareUtil {
 
     public static boolean checkTapTapInstall(Context context) {
         try {
-            context.getPackageManager().getApplicationInfo(TAPTAP_PACKAGE, PackageManager.GET_UNINSTALLED_PACKAGES);
+            context.getPackageManager().getApplicationInfo(TAPTAP_PACKAGE, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

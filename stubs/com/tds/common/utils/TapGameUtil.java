@@ -16,7 +16,7 @@ public class TapGameUtil {
 
     public static boolean isTapTapInstalled(Context context) {
         try {
-            context.getPackageManager().getApplicationInfo(TAPTAP_PACKAGE, PackageManager.GET_UNINSTALLED_PACKAGES);
+            context.getPackageManager().getApplicationInfo(TAPTAP_PACKAGE, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

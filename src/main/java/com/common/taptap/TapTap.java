@@ -507,7 +507,7 @@ public class TapTap {
         ArrayList<Uri> footerImageUris = new ArrayList<Uri>();
         File file = new File(imagePath);
         Uri uri = getUriFromFile(mainActivity, file);
-        footerImageUris.add(uri);
+        if (uri != null) footerImageUris.add(uri);
 
         TapTapShareBuilder shareBuilder = new TapTapShareBuilder()
             .addAppId(DataMode.tap_appID)
@@ -523,6 +523,7 @@ public class TapTap {
             Timer timer = new Timer();// 实例化Timer类
             timer.schedule(new TimerTask() {
                 public void run() {
+                    timer.cancel();
                     Log.d("", "onResume2:" + GMSDK.shareState);
                     GMSDK.shareState = 1;
                 }
@@ -611,9 +612,9 @@ public class TapTap {
     public void openSupport(){
         // 匿名登录打开界面（游客登录）
         TDSUser user = TDSUser.currentUser();
-        // No user means an anonymous support login with a fixed id.
+        // No user means an anonymous support login with this install's own id.
         if(user==null){
-            TapSupport.loginAnonymously("abcdefgh132456789abcdefgabcdefgh132456789");
+            TapSupport.loginAnonymously(GMSDK.getUniqueGuid());
             TapSupport.openSupportView();
         }else{
             // 在普通用户登录成功后，登录客服系统
@@ -641,7 +642,7 @@ public class TapTap {
                             if (e instanceof ServerException) {
                                 ServerException serverException = (ServerException) e;
                                 try {
-                                    new org.json.JSONObject(serverException.responseBody).getInt("numCode");
+                                    Log.e(TAG, "retrieveShortToken:numCode:" + new org.json.JSONObject(serverException.responseBody).getInt("numCode"));
                                 } catch (JSONException ex) {
                                 }
                             }
@@ -671,8 +672,8 @@ public class TapTap {
             String event_type = String.valueOf(eventInfo.get("event_type"));
             if (event_type != null && event_type.equals("pay_getgoods_event"))//支付成功
             {
-                // A missing or non-numeric amount throws, and the catch below drops the whole
-                // event, including both reports.
+                // A missing or non-numeric amount throws, and the catch below logs it and drops
+                // the whole event, including both reports.
                 long amount = Long.parseLong(String.valueOf(eventInfo.get("amount")));
                 //TapDBSdk
                 if(useTapDB()){
@@ -713,7 +714,9 @@ public class TapTap {
                 }
                 TapDB.trackEvent(event_type, jsonObject);
             }
-        }catch (Exception ex){}
+        }catch (Exception ex){
+            Log.e(TAG, "doEventInfo:" + ex);
+        }
     }
     public static void doSpot(String userId, String roleName, String rolelevel, String region){
         try {

@@ -126,9 +126,9 @@ public class WeiboShareActivity extends Activity implements WbShareCallback {
                 Log.d(TAG,"微博初始化失败"+e.getMessage());
             }
         });
-        // share also runs here while registration is pending, in addition to the call in
-        // onInitSuccess.
-        if(instance!=null&&apiIsInit==1)
+        // Registration normally answers later, and onInitSuccess shares then; share here only
+        // when it has already finished.
+        if(instance!=null&&apiIsInit==2)
         {
             instance.share();
         }

@@ -108,15 +108,15 @@ public class WXPaySdk {
 
 
                     // The response must look like {"message":{"orderinfo":{...}}}. Non-JSON or a
-                    // missing key throws, the catch below only prints it, and pay is never
-                    // reached.
+                    // missing key throws, pay is never reached, and the catch below reports the
+                    // failure.
                     JSONObject data = new JSONObject(result).getJSONObject("message").getJSONObject("orderinfo");
                     // This runs on the worker thread. pay moves the SDK call onto the UI thread
                     // itself.
                     WXPaySdk.getInstance().pay(data);
                 } catch (Exception e) {
                     e.printStackTrace();
-
+                    PayErrorEvent.onFail(-1, "微信支付异常" + e.getMessage());
                 }
                 //使用finally块来关闭输出流、输入流
                 finally {

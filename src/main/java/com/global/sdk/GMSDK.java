@@ -514,7 +514,7 @@ public class GMSDK {
 	public static void doShareImage(int type, String msg, String imgUrl,String filePath,Map<String, Object> map) {
         try {
             // Type 6 shares with scene 1 and type 60 with scene 2. Other type codes are ignored,
-            // and any exception is swallowed.
+            // and any exception is reported as a failed share (502).
             if (type == 6) {    //6微信 60朋友圈
 		        WXSdk wxSdk = WXSdk.getInstance();
 
@@ -551,6 +551,7 @@ public class GMSDK {
                 WeiboShareActivity.shareImg(ObjectUtil.mainActivity,filePath,msg);
             }
         } catch (Exception e) {
+            CallBackManager.makeCallBack(502, null);
         }
     }
 
@@ -610,11 +611,12 @@ public class GMSDK {
     //检测订单补发
     public static void checkOrderRepair() {
         // Runs once after 3000 ms on the Timer's own background thread, not the main thread. Each
-        // call creates a new Timer.
+        // call creates a new Timer, whose thread ends after the task.
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 SdkAppStoreUtil.checkOrderRepair();
             }
         }, 3000);

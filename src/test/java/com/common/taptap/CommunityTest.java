@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.global.sdk.GMSDK;
 import com.global.sdk.ui.login.SingleLoginActivity;
 import com.ixrevo.main.Game;
 import com.tapsdk.bootstrap.account.TDSUser;
@@ -49,7 +50,7 @@ public class CommunityTest {
         assertEquals(Collections.singletonMap("scene_id", "scene7"), TapMoment.lastExtras);
 
         Game.call("showServiceCenter", "");
-        assertEquals("abcdefgh132456789abcdefgabcdefgh132456789", TapSupport.anonymousId);
+        assertEquals(GMSDK.getUniqueGuid(), TapSupport.anonymousId); // this install's own id
         assertNull(TapSupport.credential);
         assertEquals(1, TapSupport.openCount);
 

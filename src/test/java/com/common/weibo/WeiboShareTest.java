@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.sina.weibo.sdk.openapi.WBAPIFactory.ACTION_SHARE;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,6 +41,9 @@ public class WeiboShareTest {
         assertEquals("com.sina.weibo", weibo.intent.getPackage());
         shadowOf(page).receiveResult(weibo.intent, Activity.RESULT_OK, null);
         assertTrue(page.isFinishing());
+        for (ShadowActivity.IntentForResult more; (more = shadowOf(page).getNextStartedActivityForResult()) != null; ) {
+            assertFalse(ACTION_SHARE.equals(more.intent.getAction())); // one share request, not two
+        }
         return WBAPIFactory.lastMessage;
     }
 

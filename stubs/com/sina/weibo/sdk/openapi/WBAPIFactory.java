@@ -64,7 +64,7 @@ public class WBAPIFactory {
         @Override
         public boolean isWBAppInstalled() {
             try {
-                context.getPackageManager().getApplicationInfo("com.sina.weibo", PackageManager.GET_UNINSTALLED_PACKAGES);
+                context.getPackageManager().getApplicationInfo("com.sina.weibo", 0);
                 return true;
             } catch (PackageManager.NameNotFoundException e) {
                 return false;

@@ -73,7 +73,7 @@ public class WXAPIFactory {
         @Override
         public boolean isWXAppInstalled() {
             try {
-                context.getPackageManager().getApplicationInfo("com.tencent.mm", PackageManager.GET_UNINSTALLED_PACKAGES);
+                context.getPackageManager().getApplicationInfo("com.tencent.mm", 0);
                 return true;
             } catch (PackageManager.NameNotFoundException e) {
                 return false;

@@ -126,7 +126,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 			if(resp.getType() == ConstantsAPI.COMMAND_SENDAUTH){	
 				
 				ObjectUtil.showTips(result);
-				if (resp.errCode==BaseResp.ErrCode.ERR_UNSUPPORT){
+				if (resp.errCode!=-2){
 					SingleLoginFragment.LoginFail(12,"weixin login fail, code=" + resp.errCode+",msg="+result, false);
 				}
 				if (resp.errCode == -2) {

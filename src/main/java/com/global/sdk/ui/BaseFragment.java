@@ -97,6 +97,7 @@ public class BaseFragment extends Fragment {
     void redirectFragmentCantGoBack(Fragment fragment, Bundle args) {//  跳转且不加入回退栈
         FragmentTransaction fragmentTransaction = baseActivity.getSupportFragmentManager().beginTransaction();
         if (!fragment.isAdded()) {
+            fragment.setArguments(args);
             fragmentTransaction.hide(this);
             fragmentTransaction.add(R.id.content_guaimao, fragment);
         } else {
@@ -126,6 +127,8 @@ public class BaseFragment extends Fragment {
     protected void redirectFragment(Fragment fragment, Bundle args) {
         FragmentTransaction fragmentTransaction = baseActivity.getSupportFragmentManager().beginTransaction();
         if (!fragment.isAdded()) {
+            // Only a fragment not yet added takes the arguments: it has them when it is created.
+            fragment.setArguments(args);
             fragmentTransaction.hide(this);
             fragmentTransaction.add(R.id.content_guaimao, fragment);
             fragmentTransaction.addToBackStack(null);
@@ -134,9 +137,6 @@ public class BaseFragment extends Fragment {
             fragmentTransaction.show(fragment);
         }
         fragmentTransaction.commitAllowingStateLoss();
-        // The commit runs later on the main thread, so a newly added fragment already has these
-        // arguments when it is created.
-        fragment.setArguments(args);
     }
 
     protected void pop() {
@@ -179,7 +179,7 @@ public class BaseFragment extends Fragment {
         if (requestCode == 333) {
 
             if (data != null) {
-                data.getExtras().getString("twitterResult");
+                data.getStringExtra("twitterResult");
             } else {//  用户取消登录
                 Log.e(TAG, "twitter data null");
                 CallBackManager.makeCallBack(GMActionCode.ACTION_LOGIN_CANCEL, "twitter login cancel");

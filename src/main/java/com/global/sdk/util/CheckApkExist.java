@@ -25,10 +25,10 @@ public class CheckApkExist {
         if (TextUtils.isEmpty(packageName))
             return false;
         try {
-            // GET_UNINSTALLED_PACKAGES also matches apps uninstalled with their data kept.
+            // Flags 0: only installed apps match, not ones uninstalled with their data kept.
             ApplicationInfo info = context.getPackageManager()
                     .getApplicationInfo(packageName,
-                            PackageManager.GET_UNINSTALLED_PACKAGES);
+                            0);
             Log.e(TAG, info.toString());
             return true;
         } catch (PackageManager.NameNotFoundException e) {

@@ -340,11 +340,15 @@ public class ConfigManager {
                 }
                 eventType = xmlPullParser.next();
             }
-            inputStream.close();
         } catch (Exception e) {
             // Any failure is logged, and entries collected before it are still returned. These
             // failures include no application, a missing asset or malformed XML.
             SDKLog.e(TAG, "解析xml失败", e);
+        } finally {
+            try {
+                if (inputStream != null) inputStream.close();
+            } catch (Exception e) {
+            }
         }
         return configMap;
     }

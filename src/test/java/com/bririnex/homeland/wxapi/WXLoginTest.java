@@ -91,7 +91,7 @@ public class WXLoginTest {
     }
 
     @Test
-    public void notInstalledCancelAndUnsupportedFail() {
+    public void notInstalledCancelUnsupportedAndDeniedFail() {
         Game.call("loginwx", "{\"type\":12}");
         Game.next(SingleLoginActivity.class);
         assertTrue(ShadowToast.showedToast("请先安装微信"));
@@ -105,7 +105,11 @@ public class WXLoginTest {
         WXAPIFactory.authErrCode = -5;
         signIn();
         assertEquals(2.0, Game.last("loginFail").get("fail"));
-        assertEquals(3, Game.sent("loginFail").size());
+        // Refused by the player (-4): a failure too.
+        WXAPIFactory.authErrCode = -4;
+        signIn();
+        assertEquals(2.0, Game.last("loginFail").get("fail"));
+        assertEquals(4, Game.sent("loginFail").size());
         assertTrue(Game.sent("loginBack").isEmpty());
     }
 }
