@@ -111,8 +111,7 @@ public class FileUtils {
      */
     public static boolean copyFile(File oldfile, String newpath,
                                           boolean delSourceFile) {
-        try {
-            FileInputStream input = new FileInputStream(oldfile);
+        try (FileInputStream input = new FileInputStream(oldfile)) {
             if (copyFile(input, newpath)) {
                 if (delSourceFile) {
                     oldfile.delete();

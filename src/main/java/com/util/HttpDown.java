@@ -76,11 +76,13 @@ public class HttpDown {
             // urlRoot and remotePos are joined as they stand, so remotePos should start with a
             // slash.
             url = new URL(urlRoot + remotePos);
+            HttpURLConnection connection = null;
+            FileOutputStream fos = null;
             try {
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 InputStream in = connection.getInputStream();
                 File localFile = new File(localRoot + remotePos);
-                FileOutputStream fos = new FileOutputStream(localFile);
+                fos = new FileOutputStream(localFile);
                 byte[] bt = new byte[1024];
                 int length;
 
@@ -88,18 +90,20 @@ public class HttpDown {
 
                 int nFileLength = connection.getContentLength();
                 long nFilePos = 0;
+                long nReportedPos = 0;
                 int percentage = 0;
 
                 // Only responses with a status below 400 are copied to the local file.
                 if (connection.getResponseCode() < 400) {
                     while ((length = in.read(bt)) > 0) {
                         nFilePos += length;
-                        // Reports on every change of the whole-number percentage. With a length of
-                        // 10240 and 1024-byte reads, each read moves 10 points, so every chunk is
-                        // reported. The value sent is the chunk's byte count, not the percentage.
+                        // Reports on every change of the whole-number percentage. The value sent is
+                        // the byte count since the last report, not the percentage, so the reports
+                        // add up to the file's size.
                         if ((int) (nFilePos * 100 / nFileLength) != percentage) {
                             percentage = (int) (nFilePos * 100 / nFileLength);
-                            ObjectUtil.sendToMain(14, length + "");
+                            ObjectUtil.sendToMain(14, (nFilePos - nReportedPos) + "");
+                            nReportedPos = nFilePos;
                         }
                         fos.write(bt, 0, length);
                     }
@@ -110,6 +114,17 @@ public class HttpDown {
                 in.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                // 下载失败时关闭连接和文件，并删掉写了一半的文件，调用方据文件缺失得知失败
+                if (connection != null) {
+                    connection.disconnect();
+                }
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException ignored) {
+                    }
+                    new File(localRoot + remotePos).delete();
+                }
             }
         } catch (MalformedURLException e1) {
             e1.printStackTrace();

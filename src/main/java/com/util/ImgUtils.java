@@ -318,12 +318,14 @@ public class ImgUtils {
                     try {
                         // The network read runs on this background thread because Android forbids
                         // network access on the main thread.
-                        Bitmap bitmap = BitmapFactory.decodeStream(new URL(cleanURL).openStream()); //从网络得到一个图片的资源
+                        InputStream in = new URL(cleanURL).openStream();
+                        Bitmap bitmap = BitmapFactory.decodeStream(in); //从网络得到一个图片的资源
+                        in.close();
                         // 将Bitmap存储
                         if (Build.VERSION.SDK_INT >= 30) {
                             result = ImgUtils.saveImageToGalleryQ(context, bitmap);
                         } else {
-                            FileOutputStream fos = new FileOutputStream((File) null);
+                            FileOutputStream fos = new FileOutputStream(new File(context.getExternalFilesDir("gamephoto"), System.currentTimeMillis() + ".jpg"));
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);  // 把数据写入文件
                             fos.close();
                             Toast.makeText(IDUtil.context, "下载成功", Toast.LENGTH_SHORT).show();
@@ -347,9 +349,12 @@ public class ImgUtils {
      * 保存gif
      */
     public static void downGif(String imgUrl, Context context, boolean repeatDel, RunnableArgClass command) {
+        // The name is taken without the query string, e.g. ".../anim.gif?v=2" gives "anim.gif".
+        String cleanURL = imgUrl.split("\\?")[0];
+        String urlName = cleanURL.substring(cleanURL.lastIndexOf("/") + 1);
         // Uses the same platform split as saveImageToGallery.
         if (DataMode.isOverVersionQ) {
-            String fileName = imgUrl.substring(imgUrl.lastIndexOf("/") + 1);
+            String fileName = urlName;
             if (Build.VERSION.SDK_INT >= 29) {
                 String newPath = Environment.DIRECTORY_DCIM + File.separator + "gamephoto";
                 // On API 29+ the extension is removed ("anim.gif" becomes "anim") because saveGif
@@ -367,7 +372,7 @@ public class ImgUtils {
                 public void havePermission(int requestCode) {
                     String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "gamephoto";
                     String fileName;
-                    fileName = System.currentTimeMillis() + ".jpg";
+                    fileName = urlName;
                     saveGif(imgUrl, context, filePath, fileName, repeatDel, command);
                 }
             }).requestPerssionStorage(0);
@@ -384,11 +389,13 @@ public class ImgUtils {
         File file = new File(filePath);
         if (file.exists()) {
             // If the file already exists and repeatDel is false, success is reported without
-            // downloading. command must be non-null on this branch.
+            // downloading, to a command when there is one.
             if (repeatDel == false) {
-                command.state = 1;
-                command.path = filePath;
-                MainActivity.activity.runOnUiThread(command);
+                if (command != null) {
+                    command.state = 1;
+                    command.path = filePath;
+                    MainActivity.activity.runOnUiThread(command);
+                }
                 return;
             }
             file.delete();

@@ -76,15 +76,15 @@ public class PackageUtil {
     public static String getChannel(){ return getChannel(context); }
     public static String getChannel(Context context){return getMetaData(context, "UMENG_CHANNEL");}
     /**
-     * Returns "" when the lookup throws or the app has no meta-data. When meta-data exists but the
-     * key is absent or not stored as a string, Bundle.getString gives null.
+     * Returns "" when the lookup throws, the app has no meta-data, or the key is absent or not
+     * stored as a string.
      */
     public static String getMetaData(Context context, String key) {
         String resultData = "";
         try {
             ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (applicationInfo != null && applicationInfo.metaData != null) {
-                resultData = applicationInfo.metaData.getString(key);
+                resultData = applicationInfo.metaData.getString(key, "");
             }
 
         } catch (Exception e) {

@@ -34,7 +34,7 @@ public class SharedDataUtil {
     }
 
     public static void set(String key, JSONObject value) {
-        String json = new Gson().toJson(value);
+        String json = String.valueOf(value);
         set(key, json);
     }
 
@@ -72,8 +72,8 @@ public class SharedDataUtil {
             if(null == _value || _value.equals("")){
                 return null;
             }
-            // 使用gson方式转换
-            JSONObject jasonObject = new Gson().fromJson(_value, JSONObject.class);
+            // 按json文本解析，嵌套的对象和数组仍是JSONObject/JSONArray
+            JSONObject jasonObject = new JSONObject(_value);
             return jasonObject;
         } catch (Exception e) {
             e.printStackTrace();

@@ -41,7 +41,7 @@ import java.util.concurrent.Executors;
  *  - check_list: ["a.js","resource/b.png"] = every file in the preload root, relative, "/"-separated, sorted.
  *
  * Reports (ObjectUtil.sendToMain, handled by UpdateManager on the main thread):
- *  - downFile: 13 show the loading UI, 14 bytes of a chunk (HttpDown), 15 "正在更新文件..." (the move starts),
+ *  - downFile: 13 show the loading UI, 14 bytes since the last report (HttpDown), 15 "正在更新文件..." (the move starts),
  *    96 percent of files moved (FileUtils), 16 done (hide); 20 with the reason text on failure (nothing is moved).
  *  - downFile2: no loading UI; 14 and 96 as above, then 21 "1" done or "0" failed.
  *  - init(): nothing to fetch until the game asks, so 16.
@@ -351,8 +351,8 @@ public class UpdateFile {
     }
 
     /**
-     * While downloading: the bytes of one chunk (14), summed against "size" (HttpDown reports only
-     * some chunks, so this runs low). After showLoadingMessage: a percent (96, 24).
+     * While downloading: the bytes since HttpDown's last report (14), summed against "size".
+     * After showLoadingMessage: a percent (96, 24).
      */
     public void updateLoadingValue(int value) {
         if (dialog == null) {

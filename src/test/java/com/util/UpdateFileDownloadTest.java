@@ -12,6 +12,7 @@ import android.app.ProgressDialog;
 import com.ixrevo.main.Game;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -93,5 +94,18 @@ public class UpdateFileDownloadTest {
         assertFalse(loading().isShowing());
         assertEquals("old", new String(read("a.js"), StandardCharsets.UTF_8));
         assertFalse(new File(UpdateFile.getPreloadRoot() + "res/missing.png").exists());
+    }
+
+    @Test
+    public void aDownloadCutOffMidwayFailsAndMovesNothing() throws Exception {
+        server.createContext("/up/cut.js", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[2048]);
+            exchange.getResponseBody().flush();
+            throw new IOException("connection lost");
+        });
+        Game.call("downUpdateFile", request("[\"a.js\",\"cut.js\"]"));
+        Game.await(() -> "更新文件下载失败，请检查网络后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(new File(UpdateFile.getPreloadRoot() + "cut.js").exists());
     }
 }

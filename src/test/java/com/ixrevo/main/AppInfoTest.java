@@ -83,4 +83,14 @@ public class AppInfoTest {
         assertFalse(((Map<?, ?>) plain.get("deviceinfo")).containsKey("IDFA"));
         assertEquals("ctap", plain.get("channel"));
     }
+
+    @Test
+    public void aManifestWithoutAChannelAnswersAnEmptyOne() throws Exception {
+        Game.startAgreed();
+        String app = RuntimeEnvironment.getApplication().getPackageName();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(app)
+                .applicationInfo.metaData.remove("UMENG_CHANNEL");
+        Game.call("getAppInfo", "");
+        assertEquals("", lastReply().get("channel"));
+    }
 }
