@@ -54,7 +54,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         // The static field holds the most recently created instance; a second launch overwrites
-        // it.
+        // it, and onDestroy clears it.
         instance = this;
         setContentView(R.layout.activity_test);
         init();
@@ -327,6 +327,9 @@ public class TestActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         GMSDK.onDestroy();
     }
 

@@ -95,6 +95,7 @@ public class GameExceptionHandler implements Thread.UncaughtExceptionHandler {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
             }
         }, 6000); // 延迟6秒触发
 

@@ -43,8 +43,8 @@ public class Video implements View.OnClickListener {
 
 
     /**
-     * Creates one shared instance on first call. Each builder() call replaces its view and dialog,
-     * so hide() reaches only the latest one.
+     * Creates one shared instance on first call. Each builder() call hides a dialog still shown,
+     * then replaces its view and dialog, so hide() reaches only the latest one.
      */
     public static Video getInstance() {
         if (_instance == null){
@@ -62,6 +62,10 @@ public class Video implements View.OnClickListener {
      */
     public Video builder(Context activity, String videourl,int x,int y ,int width,int height) {
 
+        // A dialog still shown from an earlier call is closed first, so it is not left playing.
+        if (dialog != null && dialog.isShowing()) {
+            hide();
+        }
         this.context = activity;
         this.videourl = videourl;
 

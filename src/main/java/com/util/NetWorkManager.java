@@ -19,8 +19,8 @@ public class NetWorkManager {
 	private Activity mainActivity;
 	private BroadcastReceiver connectionReceiver;
 	/**
-	 * The connectivity receiver is registered as soon as this is built. showTips only controls the
-	 * on-screen tips; the netWorkUpdate message is sent either way.
+	 * The connectivity receiver is registered as soon as this is built, until destroy(). showTips
+	 * only controls the on-screen tips; the netWorkUpdate message is sent either way.
 	 */
 	public NetWorkManager(Activity mainActivity,boolean showTips){
 		this.mainActivity = mainActivity;
@@ -34,7 +34,7 @@ public class NetWorkManager {
 					// Mobile is checked first, so when both mobile and Wi-Fi are connected the
 					// mobile branch reports. Any exception in this handler is swallowed, and no
 					// update is sent.
-					if ((gprs != null && gprs.isConnected()) || wifi.isConnected()) {
+					if ((gprs != null && gprs.isConnected()) || (wifi != null && wifi.isConnected())) {
 						if (gprs != null && gprs.isConnected()) {
 							if(showTips)
 								ObjectUtil.showTips("Gprs 网络连接上了！");
@@ -63,6 +63,10 @@ public class NetWorkManager {
 		intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 		intentFilter.setPriority(1000);
 		mainActivity.registerReceiver(connectionReceiver, intentFilter);
+	}
+
+	public void destroy(){
+		mainActivity.unregisterReceiver(connectionReceiver);
 	}
 	
 	/**

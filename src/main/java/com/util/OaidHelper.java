@@ -77,7 +77,7 @@ public class OaidHelper implements IIdentifierListener {
                 // the first qualifying poll is at about 2100 ms.
                 if ((DataMode.OAID != null && DataMode.OAID.length() > 0)
                         || System.currentTimeMillis() - starttime > overTime) {
-                    cancel();
+                    timer.cancel();
                     activity.runOnUiThread(runnable);
                 }else{
                     Log.w(TAG, "waiting...");
@@ -195,9 +195,7 @@ public class OaidHelper implements IIdentifierListener {
     }
 
     public static String loadPemFromAssetFile(Context context, String certFileName) {
-        try {
-            InputStream is = null;
-            is = context.getAssets().open(certFileName);
+        try (InputStream is = context.getAssets().open(certFileName)) {
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             StringBuilder builder = new StringBuilder();
             String line;

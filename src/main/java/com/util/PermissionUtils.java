@@ -311,6 +311,7 @@ public class PermissionUtils {
                                     // Lets the next onActivityResult re-check install permission
                                     // under this request code.
                                     openSetBoolean = true;
+                                    openSetCode = requestCode;
                                 }
                             }else if(state==3){
                                 GMSDK.doOpenURLbyWeb(DataMode.update_kefu);
@@ -340,7 +341,7 @@ public class PermissionUtils {
                         @Override
                         public void run() {
                             if(state ==1){
-                                openSettingLog();
+                                openSettingLog(requestCode);
                             }
                             // Runs after either choice, so recording is stopped whether or not
                             // settings were opened.
@@ -353,12 +354,15 @@ public class PermissionUtils {
     }
 
     private boolean openSetBoolean;
+    private int openSetCode;
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results are ignored unless this class opened settings; the flag is cleared after one
-        // use.
+        // use. The host calls this on resume with its own code, so the check that runs again is
+        // the one for the code whose settings page was opened.
         if(!openSetBoolean){
             return;
         }
+        requestCode = openSetCode;
         if(requestCode ==1){
             // The warning dialog is not cancelable, so it is closed here before storage is checked
             // again.
@@ -414,13 +418,13 @@ public class PermissionUtils {
                     dialog.dismiss();
                     dialog = null;
                 }else {
-                    openSettingLog();
+                    openSettingLog(requestCode);
                 }
             }
         });
     }
 
-    private void openSettingLog(){
+    private void openSettingLog(int requestCode){
         //启动到app详情界面
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -438,5 +442,6 @@ public class PermissionUtils {
         // Marks that settings were opened, so the next onActivityResult re-runs the check for its
         // code.
         openSetBoolean = true;
+        openSetCode = requestCode;
     }
 }

@@ -32,23 +32,25 @@ public class ScreenRecordUtil {
     public static int REQUEST_CODE = 100;
     public PermissionUtils permission;
     private boolean isInit = false;
-    private boolean isStart;
+    private volatile boolean isStart;
     private Activity mainActivity;
 
     /**
      * 实例化
      */
     public static ScreenRecordUtil getInstance(Activity mainActivity) {
-        // The first caller creates the singleton. Later callers only swap in their activity, so
-        // dialogs, toasts and service binding use the most recent activity.
+        // The first caller creates the singleton. Later callers swap in their activity, so
+        // dialogs and toasts use the most recent activity; a new activity also runs init again,
+        // so permission requests go through it.
         if (instance == null) {
             synchronized (ScreenRecordUtil.class) {
                 if (instance == null) {
                     instance = new ScreenRecordUtil(mainActivity);
                 }
             }
-        } else {
+        } else if (instance.mainActivity != mainActivity) {
             instance.mainActivity = mainActivity;
+            instance.isInit = false;
         }
         return instance;
     }
@@ -92,9 +94,9 @@ public class ScreenRecordUtil {
 
         // bindService is asynchronous. onServiceConnected arrives after isInit is set below, so
         // its onStart(true) takes the permission branch. This is how the first onStart call ends
-        // in a permission request.
+        // in a permission request. The binding is the application's, so it outlives the activity.
         Intent intent = new Intent(mainActivity, ScreenRecordService.class);
-        mainActivity.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+        mainActivity.getApplicationContext().bindService(intent, connection, Context.BIND_AUTO_CREATE);
 
         ScreenUtil.addRecordListener(recordListener);
         isInit = true;
@@ -187,7 +189,7 @@ public class ScreenRecordUtil {
         //==========================设置录屏数据
         if (requestCode == REQUEST_CODE && resultCode == -1) {
             // -1 is Activity.RESULT_OK. setUpData runs 200 ms later on the Timer's own thread, not
-            // the UI thread. A failure resets isStart through the singleton.
+            // the UI thread, which then ends. A failure resets isStart through the singleton.
             Timer  m_timer = new Timer();
             m_timer.schedule(new TimerTask() {
                 @Override
@@ -200,6 +202,7 @@ public class ScreenRecordUtil {
 
                         ObjectUtil.sendJSLog("ScreenRecordUtil--setUpData-error"+e.toString());
                     }
+                    m_timer.cancel();
                 }
             }, 200);
         } else {

@@ -307,6 +307,7 @@ public class UpdateManager {
                 File apk = ObjectUtil.downLoadFile(apkurl, dir, downfile, false);
                 if (apk == null) {
                     ObjectUtil.nativeSendJS(NSType.jsErrorReport, "downLoadFile-fail:apk=null,url=" + apkurl);
+                    return;
                 }
 
                 UpdateManager.getInstance().installAPK(apk,false);
@@ -497,14 +498,12 @@ public class UpdateManager {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 boolean haveInstallPermission = mainActivity.getPackageManager().canRequestPackageInstalls();
                 if(!haveInstallPermission){
-                    if(permission == null){
-                        permission = new PermissionUtils(mainActivity, new PermissionUtils.HavePermission() {
-                            @Override
-                            public void havePermission(int type) {
-                                UpdateManager.getInstance().installAPK(apkfile,flag);
-                            }
-                        });
-                    }
+                    permission = new PermissionUtils(mainActivity, new PermissionUtils.HavePermission() {
+                        @Override
+                        public void havePermission(int type) {
+                            UpdateManager.getInstance().installAPK(apkfile,flag);
+                        }
+                    });
                     permission.requestPerssionInstallAPK(2);
                     return;
                 }

@@ -68,7 +68,7 @@ public class DownApkFileTest {
     @Test
     public void aFailedDownloadIsReportedAndInstallsNothing() throws Exception {
         Game.call("downApkFile", root + "gone.apk");
-        Game.await(() -> Game.sent("nativeSendJS").size() >= 2);
+        Game.await(() -> !Game.sent("nativeSendJS").isEmpty());
         Map<?, ?> report = new Gson().fromJson(Game.sent("nativeSendJS").get(0), Map.class);
         assertEquals("jsErrorReport", report.get("key"));
         assertEquals("downLoadFile-fail:apk=null,url=" + root + "gone.apk", report.get("value"));

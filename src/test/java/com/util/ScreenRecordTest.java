@@ -82,6 +82,17 @@ public class ScreenRecordTest {
     }
 
     @Test
+    public void aRecreatedScreenAsksForTheMicrophoneItself() throws Exception {
+        MainActivity first = start();
+        Game.call("screenRecord", "true");
+        assertEquals(ScreenRecordUtil.REQUEST_CODE, shadowOf(first).getLastRequestedPermission().requestCode);
+        MainActivity second = Game.launch().get(); // the screen is built anew, e.g. on a theme change
+        Game.idle();
+        Game.call("screenRecord", "true");
+        assertEquals(ScreenRecordUtil.REQUEST_CODE, shadowOf(second).getLastRequestedPermission().requestCode);
+    }
+
+    @Test
     public void aMicrophoneGrantAfterAnApkDownloadInstallsNothing() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/new.apk", exchange -> {

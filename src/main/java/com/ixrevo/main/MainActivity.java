@@ -59,6 +59,7 @@ public class MainActivity extends MainBaseGM88 {
     public static MainActivity activity;
     private OrientationWatch mOrientationWatch;
     private NetWorkManager netWorkManager;
+    private Timer notchTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,7 +111,7 @@ public class MainActivity extends MainBaseGM88 {
             showWelcomImg();
             DeepLinkManager.init(this);
         } catch (Exception e) {
-            Log.d(TAG, "=================debug 查问题");
+            Log.d(TAG, "=================debug 查问题", e);
         }
     }
 
@@ -701,7 +702,12 @@ public class MainActivity extends MainBaseGM88 {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        if (notchTimer != null) {
+            notchTimer.cancel();
+        }
+        if (netWorkManager != null) {
+            netWorkManager.destroy();
+        }
     }
 
     private void initOrientationWatch() {
@@ -716,8 +722,12 @@ public class MainActivity extends MainBaseGM88 {
                     return;
                 }
                 long timeInterval = 100;
+                if (notchTimer != null) {
+                    notchTimer.cancel();
+                }
                 Timer timer = new Timer();
-                // 每隔一段时间重新取刘海参数，取到有效值后通知 JS 并停止
+                notchTimer = timer;
+                // 每隔一段时间重新取刘海参数，取到有效值后通知 JS 并停止；新的旋转或销毁时也停止
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -726,7 +736,7 @@ public class MainActivity extends MainBaseGM88 {
 
                         } catch (Exception e) {
                             ObjectUtil.sendJSLog("setNotichPadding--error:" + e.toString());
-                            cancel();
+                            timer.cancel();
                             return;
                         }
                         if ((orientation == 1 && DeviceInfoUtils.notchPadding[0] > 0) || orientation == 3 && DeviceInfoUtils.notchPadding[1] > 0) {
@@ -736,7 +746,7 @@ public class MainActivity extends MainBaseGM88 {
                             data.put("notchs", DeviceInfoUtils.notchs);
                             String strJson = new Gson().toJson(data);
                             nativeAndroid.callExternalInterface("updateAppInfoBack", strJson);
-                            cancel();
+                            timer.cancel();
                         }
                     }
                 }, timeInterval, timeInterval);

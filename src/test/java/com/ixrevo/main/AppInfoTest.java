@@ -6,20 +6,29 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.Surface;
+import android.view.WindowManager;
 import com.bun.miitmdid.core.MdidSdkHelper;
+import com.util.DataMode;
 import com.util.DeviceInfoUtils;
 import com.util.SharedDataUtil;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSensor;
 
 /** J2: getAppInfo answers the channel, keys and the device's info, with the ids only when asked plainly. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +37,50 @@ public class AppInfoTest {
     private static Map<?, ?> lastReply() throws InterruptedException {
         Game.await(() -> !Game.sent("getAppInfoBack").isEmpty());
         return Game.last("getAppInfoBack");
+    }
+
+    /** The threads of java.util.Timer ("Timer-n") alive now. */
+    private static Set<Thread> timers() {
+        Set<Thread> out = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-")) {
+                out.add(thread);
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void theOaidWaitEndsItsTimer() throws Exception {
+        MdidSdkHelper.oaid = "oaid-7";
+        Game.startAgreed();
+        DataMode.OAID = null; // not come yet: getAppInfo waits for it
+        Set<Thread> before = timers();
+        Game.call("getAppInfo", "");
+        DataMode.OAID = "oaid-7";
+        lastReply();
+        Game.await(() -> before.containsAll(timers()));
+    }
+
+    @Test
+    public void theNotchPollAfterARotationEndsItsTimer() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        MdidSdkHelper.oaid = "oaid-7";
+        Game.startAgreed();
+        DeviceInfoUtils.notchPadding = new int[]{0, 0, 80, 0};
+        Game.call("getAppInfo", "{\"getAppInfo\":1}");
+        Set<Thread> before = timers();
+        DeviceInfoUtils.notchPadding = new int[]{80, 0, 0, 0}; // turned left: the cutout is on the left
+        shadowOf(((WindowManager) app.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay())
+                .setRotation(Surface.ROTATION_90);
+        shadowOf(sensors).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder(accelerometer, new float[]{9.8f, 0, 0}).build());
+        Game.await(() -> !Game.sent("updateAppInfoBack").isEmpty());
+        DeviceInfoUtils.notchPadding = null; // as the other cases start
+        Game.await(() -> before.containsAll(timers()));
     }
 
     @Test
