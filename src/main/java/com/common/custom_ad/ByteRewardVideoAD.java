@@ -184,8 +184,9 @@ public class ByteRewardVideoAD implements ICustomVideoClass {
         }
         playComple = false;
         playStat = 0;
-        // An ad preloaded by cacheADA is played at once and cleared, so it is shown only once.
-        // Otherwise a fresh load plays when it arrives.
+        isCaching = false;
+        // An ad preloaded by cacheADA, or kept by a cancelled load, is played at once and cleared,
+        // so it is shown only once. Otherwise a fresh load plays when it arrives.
         if (mttRewardVideoAd != null) {
             playAD(mttRewardVideoAd);
             mttRewardVideoAd = null;
@@ -197,7 +198,8 @@ public class ByteRewardVideoAD implements ICustomVideoClass {
 
     @Override
     public void cancelAD() {
-        // Only marks the flag while a direct load is in flight. The load callback logs the flag.
+        // Only marks the flag while a direct load is in flight. That load then keeps its ad for
+        // the next createAD instead of playing it.
         if (!isCaching && isLoading) {
             isCaching = true;
         }
@@ -252,6 +254,10 @@ public class ByteRewardVideoAD implements ICustomVideoClass {
                 mttRewardVideoAd = ad;
                 isLoading = false;
                 SDKLog.ad(TAG, "加载成功===：isCaching=" + isCaching + "==" + currentCode + "--cost=" + (System.currentTimeMillis() - stime) / 1000.0, true);
+                // A cancelled load keeps the ad in mttRewardVideoAd for the next createAD.
+                if (isCaching) {
+                    return;
+                }
                 mHandler.sendMessage(new Message());
 
             }
@@ -466,9 +472,9 @@ public class ByteRewardVideoAD implements ICustomVideoClass {
                     } else {
                         SDKLog.ad(TAG, "============cacheLoadOK：没有找到价值更高的，" + currentCacheCode);
                     }
-                    // Every success is reported, even when the new ad was discarded. A success
-                    // does not load the next code position.
-                    RewardVideoADManage.queenOk(currentCacheCode, CLIENTID, getECPM(currentCacheCode));
+                    // Every success reports the kept ad's code and price, even when the new ad
+                    // was discarded. A success does not load the next code position.
+                    RewardVideoADManage.queenOk(tempCacheCode, CLIENTID, getECPM(tempCacheCode));
                 } else {
                     tempCacheAD = ad;
                     tempCacheCode = codeId;
@@ -495,7 +501,7 @@ public class ByteRewardVideoAD implements ICustomVideoClass {
             double ot = (System.currentTimeMillis() - stime) / 1000.0;
             if (ot < RewardVideoADManage.adtv_waterfall_delay) {
                 SDKLog.ad(TAG, TAG + "：上次缓存的广告未消费，时间" + ot + " < " + RewardVideoADManage.adtv_waterfall_delay + "，本次不请求新广告", true);
-                RewardVideoADManage.queenOk(currentCacheCode, CLIENTID, getECPM(currentCacheCode));
+                RewardVideoADManage.queenOk(tempCacheCode, CLIENTID, getECPM(tempCacheCode));
                 return;
             }
         }
@@ -564,6 +570,7 @@ public class ByteRewardVideoAD implements ICustomVideoClass {
     public void showAD(String gameTaskType) {
         acttype = gameTaskType;
         playComple = false;
+        playStat = 0;
         // The cache slot is emptied before playing, so one cached ad is shown at most once.
         if (tempCacheAD != null) {
             currentCode = tempCacheCode;

@@ -58,10 +58,11 @@ public class QQRewardVideoAD implements RewardVideoADListener,ICustomVideoClass 
         this.acttype=acttype;
         playComple=false;
         playStat=0;
+        isCaching=false;
         if(!preAd)
             AdManager.reportADumeng(0);
-        // A preloaded ad is used only once and only when fully loaded. If it has expired, a fresh
-        // load follows.
+        // A preloaded ad, or one kept by a cancelled load, is used only once and only when fully
+        // loaded. If it has expired, a fresh load follows.
         if(cacheAd!=null&&adLoaded&&videoCached){
             videoCached=false;
             rewardVideoAD=cacheAd;
@@ -91,7 +92,8 @@ public class QQRewardVideoAD implements RewardVideoADListener,ICustomVideoClass 
 
     @Override
     public void cancelAD() {
-        // This only marks an in-progress load as caching. The load itself keeps running.
+        // This only marks an in-progress load as caching. The load itself keeps running, and its ad
+        // is kept for the next createAD instead of shown.
         if(!isCaching){
             if(isLoading)
                 isCaching=true;
@@ -112,7 +114,7 @@ public class QQRewardVideoAD implements RewardVideoADListener,ICustomVideoClass 
         isLoading=false;
         adLoaded=true;
         // Callback routing: a preload (cacheAd) is checked first, then a waterfall load
-        // (currentCacheAD). Only a direct createAD load plays at once.
+        // (currentCacheAD). Only a direct createAD load plays at once, unless cancelAD kept it.
         if(cacheAd!=null){//预加载
             logLoadOK(cacheAd);
             videoCached=true;
@@ -127,6 +129,11 @@ public class QQRewardVideoAD implements RewardVideoADListener,ICustomVideoClass 
             return;
         }
             logLoadOK(rewardVideoAD);
+        if(isCaching){//取消了播放，留给下次createAD
+            cacheAd=rewardVideoAD;
+            videoCached=true;
+            return;
+        }
         showRewardVideoAd();
     }
     private void logLoadOK(RewardVideoAD ad){
@@ -291,7 +298,7 @@ public class QQRewardVideoAD implements RewardVideoADListener,ICustomVideoClass 
             double time = (System.currentTimeMillis() - stime) / 1000D;
             if (time < RewardVideoADManage.adtv_waterfall_delay) {
                 SDKLog.ad(TAG, "QQRewardVideoAD：上次缓存的广告未消费，时间" + time + " < " + RewardVideoADManage.adtv_waterfall_delay + "，本次不请求新广告", true);
-                RewardVideoADManage.queenOk(currentCacheCode,CLIENTID,getECPM(currentCacheCode));
+                RewardVideoADManage.queenOk(tempCacheCode,CLIENTID,getECPM(tempCacheCode));
                 return;
             }
         }
@@ -315,7 +322,7 @@ public class QQRewardVideoAD implements RewardVideoADListener,ICustomVideoClass 
 
     private void cacheLoadOK() {
         // The higher of the held winner and the new load is kept, and a tie keeps the held one.
-        // The queue always gets the new code's price.
+        // The queue always gets the kept ad's code and price.
         if (tempCacheAD != null) {//如果有更好的
             if (getECPM(currentCacheCode) > getECPM(tempCacheCode)) {
                 tempCacheAD = currentCacheAD;
@@ -325,7 +332,7 @@ public class QQRewardVideoAD implements RewardVideoADListener,ICustomVideoClass 
                 SDKLog.ad(TAG, "============cacheLoadOK：没有找到价值更高的，"+ currentCacheCode);
             }
             currentCacheAD = null;
-            RewardVideoADManage.queenOk(currentCacheCode,CLIENTID,getECPM(currentCacheCode));
+            RewardVideoADManage.queenOk(tempCacheCode,CLIENTID,getECPM(tempCacheCode));
         } else {
             tempCacheAD = currentCacheAD;
             tempCacheCode = currentCacheCode;
@@ -334,7 +341,9 @@ public class QQRewardVideoAD implements RewardVideoADListener,ICustomVideoClass 
         }
     }
         private  void cacheAD2Error() {
-        // Once caching has stopped, late errors are ignored.
+        // The failed ad is dropped, so later callbacks are not taken for the waterfall's. Once
+        // caching has stopped, late errors are ignored.
+        currentCacheAD = null;
         if (!isCaching) return;
         // If queenFail returns false, a higher-priced ad already exists, so the walk through the
         // list stops.
@@ -394,6 +403,7 @@ public class QQRewardVideoAD implements RewardVideoADListener,ICustomVideoClass 
     public void showAD(String posid) {
         acttype=posid;
         playComple=false;
+        playStat=0;
         // Plays only the waterfall winner, and clears it so it is used once.
         if(tempCacheAD!=null&&adLoaded&&videoCached){
             videoCached=false;

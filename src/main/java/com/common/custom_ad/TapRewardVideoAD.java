@@ -145,9 +145,9 @@ public class TapRewardVideoAD implements ICustomVideoClass {
     }
 
     /**
-     * A preloaded ad from cacheADA is played at once and then dropped, so it is shown only once.
-     * Otherwise a fresh load plays on success. Resetting playStat makes checkHaveAward report no
-     * reward until this play reaches its own stages.
+     * A preloaded ad from cacheADA, or one kept by a cancelled load, is played at once and then
+     * dropped, so it is shown only once. Otherwise a fresh load plays on success. Resetting
+     * playStat makes checkHaveAward report no reward until this play reaches its own stages.
      */
     public void createAD(String acttype,String appId,boolean isJN) {
         this.acttype = acttype;
@@ -155,6 +155,7 @@ public class TapRewardVideoAD implements ICustomVideoClass {
         AdManager.reportADumeng(0);
         playComple = false;
         playStat = 0;
+        isCaching = false;
         if (mttRewardVideoAd != null) {
             playAD(mttRewardVideoAd);
             mttRewardVideoAd = null;
@@ -232,6 +233,11 @@ public class TapRewardVideoAD implements ICustomVideoClass {
                 isLoading = false;
                 SDKLog.ad(TAG,"加载成功===：isCaching=" + isCaching +
                         "==" + currentCode +"--cost="+(System.currentTimeMillis() - stime) / 1000f,true);
+                // A cancelled load keeps the ad for the next createAD.
+                if (isCaching) {
+                    mttRewardVideoAd = rewardVideoAd;
+                    return;
+                }
                 playAD(rewardVideoAd);
 
             }
@@ -410,8 +416,8 @@ public class TapRewardVideoAD implements ICustomVideoClass {
                 if (tempCacheAD != null) {  //如果有缓存的广告，对比一下价格
 
                     // The new ad replaces the held one only when its eCPM is strictly higher, so a
-                    // tie keeps the earlier ad. Either way the manager is told the code just
-                    // loaded succeeded.
+                    // tie keeps the earlier ad. Either way the manager is told the held ad's code
+                    // and eCPM.
                     if (getECPM(currentCacheCode) > getECPM(tempCacheCode)) {
                         //找到了价值更高的
                         tempCacheAD = rewardVideoAd;
@@ -420,7 +426,7 @@ public class TapRewardVideoAD implements ICustomVideoClass {
                     } else {
                         SDKLog.ad(TAG,"============cacheLoadOK：没有找到价值更高的，" + currentCacheCode);
                     }
-                    RewardVideoADManage.queenOk(currentCacheCode, CLIENTID, getECPM(currentCacheCode));
+                    RewardVideoADManage.queenOk(tempCacheCode, CLIENTID, getECPM(tempCacheCode));
 
                 } else {
 
@@ -447,7 +453,7 @@ public class TapRewardVideoAD implements ICustomVideoClass {
             double time = System.currentTimeMillis() - stime;
             if (time < RewardVideoADManage.adtv_waterfall_delay) {
                 SDKLog.ad(TAG,"TapRewardVideoAD：上次缓存的广告未消费，时间" + time + " < " + RewardVideoADManage.adtv_waterfall_delay + "，本次不请求新广告",true);
-                RewardVideoADManage.queenOk(currentCacheCode, CLIENTID, getECPM(currentCacheCode));
+                RewardVideoADManage.queenOk(tempCacheCode, CLIENTID, getECPM(tempCacheCode));
                 return;
             }
         }
@@ -523,13 +529,15 @@ public class TapRewardVideoAD implements ICustomVideoClass {
     public void showAD(String _acttype) {
         acttype = _acttype;
         playComple = false;
-        // The cached ad becomes mttRewardVideoAd so close and reward reports use its code, and it
-        // is cleared so the same ad is not shown twice.
+        playStat = 0;
+        // currentCode points close and reward reports at the cached ad's code, and both references
+        // are cleared so the same ad is not shown twice, here or by a later createAD.
         if (tempCacheAD != null) {
             currentCode = tempCacheCode;
             mttRewardVideoAd = tempCacheAD;
             playAD(tempCacheAD);
             tempCacheAD = null;
+            mttRewardVideoAd = null;
         } else {
             // With nothing cached, only a failure stat is reported and no load is started.
             AdManager.reportADStat(2, 0, "无缓存对象");

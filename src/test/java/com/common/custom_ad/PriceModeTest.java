@@ -6,6 +6,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.google.gson.Gson;
 import com.ixrevo.main.Game;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
+import com.tapsdk.tapad.TapAdNative;
 import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
@@ -24,6 +25,7 @@ public class PriceModeTest {
         RewardVideoAD.ecpm = 0;
         RewardVideoAD.winNotifications.clear();
         RewardVideoAD.lossNotifications.clear();
+        TapAdNative.outcome = TapAdNative.Outcome.NO_FILL;
     }
 
     @Test
@@ -64,5 +66,34 @@ public class PriceModeTest {
         assertEquals(1, RewardVideoAD.winNotifications.size());
         Game.call("openGDTV", OPEN);
         assertEquals("b1", new Gson().fromJson(Game.sent("openGDTVBack").get(2), Map.class).get("adid"));
+
+        // Within waterfall_delay (1 s) a kept Pangle ad is offered again at its own code and price
+        // (p1, 100), not at the last code tried (p2, 50): it beats TapADN's 80.
+        Game.call("update_adplatform", "{\"type\":4,\"groupids\":\"1|2|3\",\"tv_1\":\"a:p1:100|a:p2:50\","
+                + "\"tv_2\":\"a:g1:300\",\"tv_3\":\"a:303:80\",\"waterfall_delay\":1}");
+        Thread.sleep(1100);
+        Game.call("openGDTV", OPEN); // b1 plays; in the next round p1 is kept and g1 wins
+        TTAdSdk.outcome = TTAdSdk.Outcome.NO_FILL;
+        RewardVideoAD.outcome = RewardVideoAD.Outcome.NO_FILL;
+        Thread.sleep(1100);
+        Game.call("openGDTV", OPEN); // g1 plays; in the next round p1 and p2 are tried, none fills
+        TapAdNative.outcome = TapAdNative.Outcome.REWARDED;
+        Game.call("preloadTV", "x");
+        TTAdSdk.outcome = TTAdSdk.Outcome.REWARDED;
+        Game.call("openGDTV", OPEN);
+        assertEquals("p1", Game.last("openGDTVBack").get("adid"));
+
+        // GDT's failed walk and TapADN's played winner leave no ad behind: after a switch to
+        // waterfall mode GDT's direct load plays, and TapADN loads anew instead of replaying.
+        TTAdSdk.outcome = TTAdSdk.Outcome.NO_FILL;
+        Game.call("openGDTV", OPEN); // p1 fails to play; TapADN wins the next round, GDT finds none
+        Game.call("openGDTV", OPEN); // TapADN's winner plays
+        Game.call("updateVersion", "{\"wx_ad_price\":1}");
+        RewardVideoAD.outcome = RewardVideoAD.Outcome.REWARDED;
+        TapAdNative.outcome = TapAdNative.Outcome.NO_FILL;
+        Game.call("openGDTV", "{\"adid\":\"2:g2\",\"acttype\":\"a\"}");
+        assertEquals("g2", Game.last("openGDTVBack").get("adid"));
+        Game.call("openGDTV", "{\"adid\":\"3:303\",\"acttype\":\"a\"}");
+        assertEquals(2.0, Game.last("openGDTVBack").get("adtype"));
     }
 }

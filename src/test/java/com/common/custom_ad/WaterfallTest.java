@@ -25,6 +25,7 @@ public class WaterfallTest {
         RewardVideoAD.ecpm = 0;
         TapAdNative.errorCode = 1;
         TapAdNative.errorMsg = "no fill";
+        TapAdNative.outcome = TapAdNative.Outcome.NO_FILL;
     }
 
     @Test
@@ -63,5 +64,22 @@ public class WaterfallTest {
         Game.call("openGDTV", OPEN);
         assertEquals("{\"adtype\":4}", Game.sent("openGDTVBack").get(2));
         assertEquals(3, Game.sent("openGDTVBack").size());
+
+        // cancelTV while Pangle, GDT or TapADN loads: the ad is kept instead of shown, and a later
+        // play shows it though the network has none then. The ads kept above play first.
+        TTAdSdk.outcome = TTAdSdk.Outcome.NO_FILL;
+        RewardVideoAD.outcome = RewardVideoAD.Outcome.NO_FILL;
+        Game.call("openGDTV", "{\"adid\":\"1:c1|2:c2\",\"acttype\":\"a\"}");
+        TTAdSdk.outcome = TTAdSdk.Outcome.REWARDED;
+        RewardVideoAD.outcome = RewardVideoAD.Outcome.REWARDED;
+        TapAdNative.outcome = TapAdNative.Outcome.REWARDED;
+        for (String adid : new String[] {"1:c1", "2:g1", "3:303"}) {
+            Game.engine().callFromGame("openGDTV", "{\"adid\":\"" + adid + "\",\"acttype\":\"a\"}");
+            Game.call("cancelTV", "");
+        }
+        assertEquals(4, Game.sent("openGDTVBack").size());
+        TapAdNative.outcome = TapAdNative.Outcome.NO_FILL;
+        Game.call("openGDTV", "{\"adid\":\"3:303\",\"acttype\":\"a\"}");
+        assertEquals("{\"adtype\":4}", Game.sent("openGDTVBack").get(4));
     }
 }
