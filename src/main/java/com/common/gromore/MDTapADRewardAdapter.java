@@ -18,7 +18,9 @@ import com.tapsdk.tapad.TapRewardVideoAd;
 import com.util.ObjectUtil;
 import com.util.ThreadUtils;
 
+import java.util.Collections;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -43,6 +45,11 @@ public class MDTapADRewardAdapter extends MediationCustomRewardVideoLoader {
      * Seconds since the epoch, recorded at the last successful load.
      */
     private static long historyTime;
+    /**
+     * Every ad once shown, by any instance: another instance still holding the same shared ad is
+     * then not ready.
+     */
+    private static final Map<TapRewardVideoAd, Boolean> shownADs = Collections.synchronizedMap(new WeakHashMap<TapRewardVideoAd, Boolean>());
 
     private boolean playComple;
     private int playStat; //0未启动播放,1播放中,2播放完成
@@ -184,6 +191,7 @@ public class MDTapADRewardAdapter extends MediationCustomRewardVideoLoader {
             }
         });
         playStat = 1;
+        shownADs.put(ad, true);
         ad.showRewardVideoAd(getActivity());
     }
 
@@ -212,10 +220,10 @@ public class MDTapADRewardAdapter extends MediationCustomRewardVideoLoader {
                     int staticSeconds = MapUtils.getIntValue(extra, "static", 0);
                     if(staticSeconds > 0 && historyAD != null) {
                         long now = System.currentTimeMillis() / 1000;
-                        // The cache is reused only when more than staticSeconds have passed since
-                        // the last load. Example: with static 30, an ad loaded 40 s ago is reused,
-                        // while one loaded 10 s ago triggers a new request.
-                        if(now - historyTime > staticSeconds) {
+                        // The cache is reused only while fewer than staticSeconds have passed since
+                        // the last load. Example: with static 30, an ad loaded 10 s ago is reused,
+                        // while one loaded 40 s ago triggers a new request.
+                        if(now - historyTime < staticSeconds) {
                             loadHistoryAD();
                             return;
                         }
@@ -260,12 +268,12 @@ public class MDTapADRewardAdapter extends MediationCustomRewardVideoLoader {
 
     @Override
     public MediationConstant.AdIsReadyStatus isReadyCondition() {
-        // Ready means only that an ad reference is held, with no validity check. The wait is
-        // capped at 500 ms, and a timeout or error counts as not ready.
+        // Ready means an ad reference is held that no instance has shown yet. The wait is capped
+        // at 500 ms, and a timeout or error counts as not ready.
         Future f = ThreadUtils.runOnThreadPool(new Callable<MediationConstant.AdIsReadyStatus>() {
             @Override
             public MediationConstant.AdIsReadyStatus call() throws Exception {
-                if (mttRewardVideoAd != null) {
+                if (mttRewardVideoAd != null && !shownADs.containsKey(mttRewardVideoAd)) {
                     return MediationConstant.AdIsReadyStatus.AD_IS_READY;
                 } else {
                     return MediationConstant.AdIsReadyStatus.AD_IS_NOT_READY;

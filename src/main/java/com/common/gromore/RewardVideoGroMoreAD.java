@@ -183,8 +183,9 @@ public class RewardVideoGroMoreAD implements IRewardVideoClass {
 
     @Override
     public void cancelAD() {
-        // The flag is only set while a load is in flight. Calling this while idle or already
-        // cancelled changes nothing.
+        // The flag is only set while a load is in flight, which then keeps its ad for the next
+        // createAD instead of showing it. Calling this while idle or already cancelled changes
+        // nothing.
         if (isCaching) return;
         if (!isLoading) return;
         isCaching=true;
@@ -217,7 +218,7 @@ public class RewardVideoGroMoreAD implements IRewardVideoClass {
         // cleared and a fresh load goes out.
         int osstime=(int)((System.currentTimeMillis()-stime)/1000.0);
         // An overtime_load of 0 turns the timeout off, so an unfinished load blocks every new
-        // request until its listener fires.
+        // request until its listener fires. A preload in flight shows its ad for this request.
         if(isLoading&&DataMode.overtime_load!=0&&osstime>DataMode.overtime_load){
             isLoading=false;
         }
@@ -262,6 +263,8 @@ public class RewardVideoGroMoreAD implements IRewardVideoClass {
                 mttRewardVideoAd = ttRewardVideoAd;
                 isLoading=false;
                 SDKLog.ad(TAG, "加载成功===：isCaching=" + isCaching+"=="+currentCode+"--cost="+(System.currentTimeMillis()-stime)/1000.0,true);
+                // A cancelled load keeps the ad for the next createAD.
+                if(isCaching) return;
                 // The ad is shown from the load callback on the UI thread, because
                 // showRewardVideoAd needs the activity.
                 ThreadUtils.runOnUIThreadByThreadPool(new Runnable() {
@@ -394,10 +397,13 @@ public class RewardVideoGroMoreAD implements IRewardVideoClass {
 
     @Override
     public void preloadAD(String adid) {
+        // A load already in flight is not restarted, so a waiting play is not turned into a preload.
+        if(isLoading) return;
         SDKLog.ad( TAG, "===========预加载===============" + adid,true);
         currentCode=adid;
         stime=System.currentTimeMillis();
         isLoading=true;
+        isCaching=true;
         MediationAdSlot mediationAdSlot = new MediationAdSlot.Builder()
                 .setBidNotify(true)
                 .build();
@@ -410,13 +416,17 @@ public class RewardVideoGroMoreAD implements IRewardVideoClass {
                 .setOrientation(orientation)
                 .build();
 
-        // A preload only stores the ad for the next createAD and never shows it. Its errors clear
-        // isLoading without reporting.
+        // A preload only stores the ad for the next createAD. Its errors clear isLoading without
+        // reporting, unless a createAD came while it loaded: that play gets the ad or the error.
         loadListener = new TTAdNative.RewardVideoAdListener() {
 
             @Override
             public void onError(int code, String message) {
                 isLoading=false;
+                if(!isCaching){
+                    AdManager.reportADStat(2, code, String.valueOf(message));
+                    AdManager.reportADumeng(2);
+                }
             }
 
             @Override
@@ -429,7 +439,9 @@ public class RewardVideoGroMoreAD implements IRewardVideoClass {
                 SDKLog.ad(TAG, "加载成功===：isCaching=" + isCaching+"=="+currentCode+"--cost="+(System.currentTimeMillis()-stime)/1000.0,true);
                 mttRewardVideoAd = ttRewardVideoAd;
                 isLoading = false;
-
+                if(!isCaching){
+                    playAD(mttRewardVideoAd);
+                }
             }
 
             @Override

@@ -103,5 +103,18 @@ public class GroMoreTest {
         assertEquals(4500.0, byGdt.get("adcode"));
         assertEquals(10.0, byGdt.get("adfirmid"));
         assertEquals(1, RewardVideoAD.winNotifications.size());
+
+        // cancelTV during a load keeps the ad for the next openGDTV; an openGDTV that comes while a
+        // preload loads is answered by that preload.
+        TTAdSdk.mediationAdns.clear();
+        TTAdSdk.outcome = TTAdSdk.Outcome.REWARDED;
+        Game.engine().callFromGame("openGDTV", OPEN);
+        Game.call("cancelTV", "");
+        assertEquals(5, Game.sent("openGDTVBack").size());
+        Game.call("openGDTV", OPEN);
+        assertEquals(3.0, reply(5).get("adtype"));
+        Game.engine().callFromGame("preloadTV", "x");
+        Game.call("openGDTV", OPEN);
+        assertEquals(3.0, reply(6).get("adtype"));
     }
 }
