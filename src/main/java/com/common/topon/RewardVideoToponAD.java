@@ -143,7 +143,6 @@ public class RewardVideoToponAD implements IRewardVideoClass {
     public void createAD(String acttype, String adID) {
         // Clearing isCaching here makes the next successful load show immediately.
         this.acttype = acttype;
-        currentCode = adID;
         playComple = false;
         isCaching = false;
         playStat = 0;
@@ -194,7 +193,7 @@ public class RewardVideoToponAD implements IRewardVideoClass {
             if (statusInfo.isReady()) {
                 return;
             }
-            if (adID == currentCode) {
+            if (adID.equals(currentCode)) {
                 return;
             }
         }
