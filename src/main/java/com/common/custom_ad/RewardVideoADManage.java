@@ -183,7 +183,10 @@ public class RewardVideoADManage implements IRewardVideoClass {
     @Override
     public void preloadAD(String code) {
         if (checkPrice) {
-            group_stat_wait = 2;
+            // A play waiting on a loading round stays a play.
+            if (group_stat_load != 1 || group_stat_wait != 1) {
+                group_stat_wait = 2;
+            }
             loadAD_Price(code);
             return;
         }
@@ -272,6 +275,7 @@ public class RewardVideoADManage implements IRewardVideoClass {
                 public void run() {
                     RewardVideoADManage.cacheADA(isAwake);
                     cancel();
+                    timer.cancel();
                 }
             }, RewardVideoADManage.delayCacheTime * 1000);
             return true;

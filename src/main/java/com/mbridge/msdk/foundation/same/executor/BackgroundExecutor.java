@@ -13,7 +13,7 @@ public final class BackgroundExecutor {
     private static AtomicBoolean enabledFlag;
     private static AtomicBoolean secondaryFlag;
 
-    public static ThreadPoolExecutor getExecutor() {
+    public static synchronized ThreadPoolExecutor getExecutor() {
         if (executor == null) {
             int count = Runtime.getRuntime().availableProcessors();
             // Core and maximum sizes are equal, e.g. 4 processors give 9 threads. The deque is
