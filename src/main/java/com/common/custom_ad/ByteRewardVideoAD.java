@@ -548,7 +548,7 @@ public class ByteRewardVideoAD implements ICustomVideoClass {
         int ecpm = 0;
 
         for (int i = 0; i < codeList.size(); ++i) {
-            if (codeList.get(i)[1] == code) {
+            if (codeList.get(i)[1].equals(code)) {
                 ecpm = Integer.parseInt(codeList.get(i)[2]);
             }
         }

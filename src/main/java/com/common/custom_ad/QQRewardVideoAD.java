@@ -384,7 +384,7 @@ public class QQRewardVideoAD implements RewardVideoADListener,ICustomVideoClass 
         for (int i=0;i<codeList.size();i++){
             // Entries are {?, code, ecpm}. Index 2 must parse as an int, and the last matching
             // entry wins.
-            if(codeList.get(i)[1]==code)
+            if(codeList.get(i)[1].equals(code))
                 e=Integer.parseInt(codeList.get(i)[2]);
         }
         return e;

@@ -502,7 +502,7 @@ public class TapRewardVideoAD implements ICustomVideoClass {
         int ecpmCache = 0;
         int s = codeList.size();
         for (int i = 0; i < s; i++) {
-            if (codeList.get(i)[1] == adIndex) {
+            if (codeList.get(i)[1].equals(adIndex)) {
                 ecpmCache = Integer.parseInt(codeList.get(i)[2]);
             }
         }

@@ -148,6 +148,7 @@ public class RewardVideoToponAD implements IRewardVideoClass {
         playStat = 0;
         newCode = adID;
         initAd(adID);
+        currentCode = adID;
         AdManager.reportADumeng(0);
 
         ATAdStatusInfo statusInfo = mRewardVideoAd.checkAdStatus();
