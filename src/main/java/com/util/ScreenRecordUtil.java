@@ -187,8 +187,8 @@ public class ScreenRecordUtil {
      */
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         //==========================设置录屏数据
-        if (requestCode == REQUEST_CODE && resultCode == -1) {
-            // -1 is Activity.RESULT_OK. setUpData runs 200 ms later on the Timer's own thread, not
+        if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK) {
+            // setUpData runs 200 ms later on the Timer's own thread, not
             // the UI thread, which then ends. A failure resets isStart through the singleton.
             Timer  m_timer = new Timer();
             m_timer.schedule(new TimerTask() {
