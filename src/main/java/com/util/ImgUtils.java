@@ -128,7 +128,7 @@ public class ImgUtils {
             String fileName = System.currentTimeMillis() + ext;
             boolean result;
             String location;
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 String newPath = Environment.DIRECTORY_DCIM + File.separator + "gamephoto";
                 result = saveImageToGalleryQ(context, bitmap, newPath, fileName);
                 // This absolute path is only reported through command.path; MediaStore places the
@@ -322,7 +322,7 @@ public class ImgUtils {
                         Bitmap bitmap = BitmapFactory.decodeStream(in); //从网络得到一个图片的资源
                         in.close();
                         // 将Bitmap存储
-                        if (Build.VERSION.SDK_INT >= 30) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             result = ImgUtils.saveImageToGalleryQ(context, bitmap);
                         } else {
                             FileOutputStream fos = new FileOutputStream(new File(context.getExternalFilesDir("gamephoto"), System.currentTimeMillis() + ".jpg"));
@@ -355,7 +355,7 @@ public class ImgUtils {
         // Uses the same platform split as saveImageToGallery.
         if (DataMode.isOverVersionQ) {
             String fileName = urlName;
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 String newPath = Environment.DIRECTORY_DCIM + File.separator + "gamephoto";
                 // On API 29+ the extension is removed ("anim.gif" becomes "anim") because saveGif
                 // appends ".gif" itself. A name without "." throws here.
@@ -383,7 +383,7 @@ public class ImgUtils {
         // This path is only used for the existence check and the callback. On API 29+ it is the
         // public DCIM folder plus ".gif".
         String filePath = newPath + File.separator + fileName;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             filePath = Environment.getExternalStoragePublicDirectory(newPath).getAbsolutePath() + File.separator + fileName + ".gif";
         }
         File file = new File(filePath);
@@ -463,7 +463,7 @@ public class ImgUtils {
                     // The path is reported whether or not the copy succeeded. The callback is
                     // posted to the UI thread.
                     command.path = newPath + File.separator + fileName;
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         String path = Environment.getExternalStoragePublicDirectory(newPath).getAbsolutePath();
                         command.path = path + File.separator + fileName + ".gif";
                     }
@@ -484,7 +484,7 @@ public class ImgUtils {
         String fileName = path.substring(index);
         File file;
         String newPath;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // An asset name without "." throws here.
             String name = fileName.substring(0, fileName.lastIndexOf(".")); // 取掉 .后缀
             newPath = Environment.DIRECTORY_DCIM + File.separator + "gamephoto";
@@ -506,7 +506,7 @@ public class ImgUtils {
         File file;
         try {
             String filePath = newPath + File.separator + fileName;
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // On API 29+ fileName has no extension, so the extension from the asset path is
                 // added back for the existence check.
                 String ext = path.substring(path.lastIndexOf("."));
@@ -525,7 +525,7 @@ public class ImgUtils {
             }
             InputStream asset = context.getAssets().open(path);
             OutputStream outputStream = null;
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // Any asset path that contains neither ".png" nor ".jpg" is labelled image/gif.
                 String mimeType = "image/gif";
                 if (path.indexOf(".png") > 0) {

@@ -74,7 +74,7 @@ public class PermissionUtils {
             // 1 is neither PERMISSION_GRANTED (0) nor PERMISSION_DENIED (-1). In this mode the
             // all-granted test below never passes, so the flow always requests RECORD_AUDIO and
             // reaches the listener through case 100.
-            boolean isQ = Build.VERSION.SDK_INT >= 29 && DataMode.isOverVersionQ;
+            boolean isQ = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && DataMode.isOverVersionQ;
             if(isQ){
                 writeState = 1;
                 readState = 1;
@@ -430,10 +430,10 @@ public class PermissionUtils {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Together the two branches cover every SDK level, so an action is always set before
         // startActivity.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.setData(Uri.fromParts("package", context.getPackageName(), null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             intent.putExtra("com.android.settings.ApplicationPkgName", context.getPackageName());
