@@ -4,6 +4,7 @@ import android.content.Context;
 import android.hardware.SensorManager;
 import android.util.Log;
 import android.view.OrientationEventListener;
+import android.view.Surface;
 import android.view.WindowManager;
 
 /**
@@ -53,7 +54,7 @@ public class OrientationWatch {
                     if (rotation != mLastOrientation) {
                         // Rotations 0 and 2 never update mLastOrientation, so going from 1 to
                         // portrait and back to 1 gives no callback.
-                        if (rotation == 1 || rotation == 3) {
+                        if (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) {
                             mLastOrientation = rotation;
                             mOrientationListener.onOrientationChanged(mLastOrientation);
                         }
