@@ -94,7 +94,7 @@ public class HttpDown {
                 int percentage = 0;
 
                 // Only responses with a status below 400 are copied to the local file.
-                if (connection.getResponseCode() < 400) {
+                if (connection.getResponseCode() < HttpURLConnection.HTTP_BAD_REQUEST) {
                     while ((length = in.read(bt)) > 0) {
                         nFilePos += length;
                         // Reports on every change of the whole-number percentage. The value sent is
