@@ -25,7 +25,7 @@ public class SharedDataUtil {
     public static void set(String key, String value) {
         try {
             // commit writes synchronously. Errors, including a call before init, are only printed.
-            SharedPreferences.Editor settings = _context.getSharedPreferences("userData", 0).edit();
+            SharedPreferences.Editor settings = _context.getSharedPreferences("userData", Context.MODE_PRIVATE).edit();
             settings.putString(key, value);
             settings.commit();
         } catch (Exception e) {
@@ -45,7 +45,7 @@ public class SharedDataUtil {
 
     public static String get(String key) {
         try {
-            SharedPreferences preferences = _context.getSharedPreferences("userData", 0);
+            SharedPreferences preferences = _context.getSharedPreferences("userData", Context.MODE_PRIVATE);
             // A missing key or any error yields "", never null.
             String _value = preferences.getString(key, "");
             return _value;
@@ -57,7 +57,7 @@ public class SharedDataUtil {
 
     public static void remove(String key) {
         try {
-            SharedPreferences.Editor settings = _context.getSharedPreferences("userData", 0).edit();
+            SharedPreferences.Editor settings = _context.getSharedPreferences("userData", Context.MODE_PRIVATE).edit();
             settings.remove(key);
             settings.commit();
         } catch (Exception e) {
@@ -100,7 +100,7 @@ public class SharedDataUtil {
         try {
             // Reads the value as a string, so only numbers stored through set(String) parse.
             // Missing, non-numeric or differently typed values return 0.
-            String preferences = _context.getSharedPreferences("userData", 0).getString(key, "");
+            String preferences = _context.getSharedPreferences("userData", Context.MODE_PRIVATE).getString(key, "");
             if(!preferences.equals("")) {
                 return Long.parseLong(preferences);
             }
@@ -115,7 +115,7 @@ public class SharedDataUtil {
      * There is no try here, so a call before init throws instead of being ignored.
      */
     public static void putBoolean(String key, boolean isLogin) {
-        SharedPreferences.Editor settings = _context.getSharedPreferences("userData", 0).edit();
+        SharedPreferences.Editor settings = _context.getSharedPreferences("userData", Context.MODE_PRIVATE).edit();
         settings.putBoolean(key, isLogin);
         settings.commit();
     }
@@ -124,7 +124,7 @@ public class SharedDataUtil {
         boolean isLogin = false;
         try{
             // A missing key, or a value stored with another type, returns def.
-            isLogin = _context.getSharedPreferences("userData", 0).getBoolean(key, def);
+            isLogin = _context.getSharedPreferences("userData", Context.MODE_PRIVATE).getBoolean(key, def);
         }catch (Exception e){
             isLogin = def;
         }
@@ -135,7 +135,7 @@ public class SharedDataUtil {
     public static void putInt(String key, int value) {
         // All errors, including a call before init, are dropped silently.
         try {
-            SharedPreferences.Editor settings = _context.getSharedPreferences("userData", 0).edit();
+            SharedPreferences.Editor settings = _context.getSharedPreferences("userData", Context.MODE_PRIVATE).edit();
             settings.putInt(key, value).commit();
         } catch (Exception e) {
 
@@ -146,7 +146,7 @@ public class SharedDataUtil {
         int value = 0;
         try{
             // A missing key, or a value stored with another type, returns defaultValue.
-            value = _context.getSharedPreferences("userData", 0).getInt(key, defaultValue);
+            value = _context.getSharedPreferences("userData", Context.MODE_PRIVATE).getInt(key, defaultValue);
         }catch (Exception e){
             value = defaultValue;
         }
