@@ -100,9 +100,9 @@ public class SharedDataUtil {
         try {
             // Reads the value as a string, so only numbers stored through set(String) parse.
             // Missing, non-numeric or differently typed values return 0.
-            String preferences = _context.getSharedPreferences("userData", Context.MODE_PRIVATE).getString(key, "");
-            if(!preferences.equals("")) {
-                return Long.parseLong(preferences);
+            String value = _context.getSharedPreferences("userData", Context.MODE_PRIVATE).getString(key, "");
+            if(!value.equals("")) {
+                return Long.parseLong(value);
             }
             return 0;
         } catch (Exception e) {
@@ -114,21 +114,21 @@ public class SharedDataUtil {
     /**
      * There is no try here, so a call before init throws instead of being ignored.
      */
-    public static void putBoolean(String key, boolean isLogin) {
+    public static void putBoolean(String key, boolean value) {
         SharedPreferences.Editor settings = _context.getSharedPreferences("userData", Context.MODE_PRIVATE).edit();
-        settings.putBoolean(key, isLogin);
+        settings.putBoolean(key, value);
         settings.commit();
     }
 
     public static boolean getBoolean(String key, boolean def) {
-        boolean isLogin = false;
+        boolean value = false;
         try{
             // A missing key, or a value stored with another type, returns def.
-            isLogin = _context.getSharedPreferences("userData", Context.MODE_PRIVATE).getBoolean(key, def);
+            value = _context.getSharedPreferences("userData", Context.MODE_PRIVATE).getBoolean(key, def);
         }catch (Exception e){
-            isLogin = def;
+            value = def;
         }
-        return isLogin;
+        return value;
     }
 
 
