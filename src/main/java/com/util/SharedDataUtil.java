@@ -34,21 +34,18 @@ public class SharedDataUtil {
     }
 
     public static void set(String key, JSONObject value) {
-        String json = String.valueOf(value);
-        set(key, json);
+        set(key, String.valueOf(value));
     }
 
     public static void set(String key, Map value) {
-        String json = new Gson().toJson(value);
-        set(key, json);
+        set(key, new Gson().toJson(value));
     }
 
     public static String get(String key) {
         try {
             SharedPreferences preferences = _context.getSharedPreferences("userData", Context.MODE_PRIVATE);
             // A missing key or any error yields "", never null.
-            String _value = preferences.getString(key, "");
-            return _value;
+            return preferences.getString(key, "");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -73,8 +70,7 @@ public class SharedDataUtil {
                 return null;
             }
             // 按json文本解析，嵌套的对象和数组仍是JSONObject/JSONArray
-            JSONObject jasonObject = new JSONObject(_value);
-            return jasonObject;
+            return new JSONObject(_value);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -89,8 +85,7 @@ public class SharedDataUtil {
             }
             // Gson parses into a map whose numbers come back as Double, so a stored 5 reads as
             // 5.0.
-            Map data = new Gson().fromJson(_value, Map.class);
-            return data;
+            return new Gson().fromJson(_value, Map.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
