@@ -355,9 +355,9 @@ public class UpdateManager {
                         code = 0;
                     } else {
                         if (apkmd5 != null && !apkmd5.equals("")) {
-                            String d_md5 = SignUtil.getFileMD5s(apk, 16);
-                            if (!apkmd5.equals(d_md5)) {
-                                ObjectUtil.nativeSendJS(NSType.jsErrorReport, "md5-wrong:apkmd5=" + apkmd5 + ",downapk=" + d_md5 + ",url=" + apkurl);
+                            String downloadMd5 = SignUtil.getFileMD5s(apk, 16);
+                            if (!apkmd5.equals(downloadMd5)) {
+                                ObjectUtil.nativeSendJS(NSType.jsErrorReport, "md5-wrong:apkmd5=" + apkmd5 + ",downapk=" + downloadMd5 + ",url=" + apkurl);
                                 code = 0;
                             }
                         }
@@ -417,9 +417,9 @@ public class UpdateManager {
                     code = 0;
                 }else{
                     if(apkmd5 != null && !apkmd5.equals("")){
-                        String d_md5 = SignUtil.getFileMD5s(apk,16);
-                        if(!apkmd5.equals(d_md5)){
-                            ObjectUtil.nativeSendJS(NSType.jsErrorReport,"md5-wrong:apkmd5="+apkmd5+",downapk="+d_md5+",url="+apkurl);
+                        String downloadMd5 = SignUtil.getFileMD5s(apk,16);
+                        if(!apkmd5.equals(downloadMd5)){
+                            ObjectUtil.nativeSendJS(NSType.jsErrorReport,"md5-wrong:apkmd5="+apkmd5+",downapk="+downloadMd5+",url="+apkurl);
                             code = 0;
                         }
                     }
