@@ -220,7 +220,6 @@ public class UpdateManager {
 
                 int code = new Double((double) map.get("code")).intValue();
                 int minCode = new Double((double) map.get("min_code")).intValue();
-                boolean isDebug = DataMode.isDebug;
                 if(map.containsKey("kefu"))DataMode.update_kefu = (String) map.get("kefu");
                 PackageInfo info = mainActivity.getPackageManager().getPackageInfo(mainActivity.getPackageName(), 0);
                 double weight = (double) map.get("weight");
@@ -253,12 +252,10 @@ public class UpdateManager {
 
     public boolean updateFileFailChangeToAPK(){
         try {
-            boolean b = !map.containsKey("failCode");
-            if (b) return false;
+            if (!map.containsKey("failCode")) return false;
             int code = new Double((double) map.get("failCode")).intValue();
             PackageInfo info = mainActivity.getPackageManager().getPackageInfo(mainActivity.getPackageName(), 0);
             double weight = (double) map.get("weight");
-            long lastUserPlayTime = SharedDataUtil.getLong("lastUserPlayTime");
             if (info.versionCode < code) {
                 if (ObjectUtil.getNetWorkType() != 1) {
                     ObjectUtil.sendToMain(5, "游戏有重要更新，请下载最新版本（将消耗" + weight + "M流量），确定吗？");
