@@ -218,8 +218,8 @@ public class UpdateManager {
                 if(!map.containsKey("code")) return;
                 if(isDowningApk)return;
 
-                int code = new Double((double) map.get("code")).intValue();
-                int minCode = new Double((double) map.get("min_code")).intValue();
+                int code = ((Double) map.get("code")).intValue();
+                int minCode = ((Double) map.get("min_code")).intValue();
                 if(map.containsKey("kefu"))DataMode.update_kefu = (String) map.get("kefu");
                 PackageInfo info = mainActivity.getPackageManager().getPackageInfo(mainActivity.getPackageName(), 0);
                 double weight = (double) map.get("weight");
@@ -253,7 +253,7 @@ public class UpdateManager {
     public boolean updateFileFailChangeToAPK(){
         try {
             if (!map.containsKey("failCode")) return false;
-            int code = new Double((double) map.get("failCode")).intValue();
+            int code = ((Double) map.get("failCode")).intValue();
             PackageInfo info = mainActivity.getPackageManager().getPackageInfo(mainActivity.getPackageName(), 0);
             double weight = (double) map.get("weight");
             if (info.versionCode < code) {
