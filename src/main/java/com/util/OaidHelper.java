@@ -25,8 +25,8 @@ public class OaidHelper implements IIdentifierListener {
     private boolean isArchSupport = false;
     private boolean isSDKLogOn = false;
 
-    private static long startTimeMillis;
-    private static long endTimeMillis;
+    private static long startTimeNanos;
+    private static long endTimeNanos;
 
 
     public interface AppIdsUpdater {
@@ -90,7 +90,7 @@ public class OaidHelper implements IIdentifierListener {
     private void getDeviceIds(Context context) {
         getDeviceIds(context, true, false, false);
 
-        endTimeMillis = System.nanoTime();
+        endTimeNanos = System.nanoTime();
     }
 
     private void getDeviceIds(Context context, boolean getOAID, boolean getVAID, boolean getAAID) {
@@ -99,7 +99,7 @@ public class OaidHelper implements IIdentifierListener {
             try {
                 // These fields hold System.nanoTime values; the log below divides by 1,000,000 to
                 // print milliseconds.
-                startTimeMillis = System.nanoTime();
+                startTimeNanos = System.nanoTime();
                 // The asset name is the package name, an underscore, then the certificate file
                 // name. Errors are caught so startup continues without the SDK.
                 isCertInit = MdidSdkHelper.InitCert(context, loadPemFromAssetFile(context, context.getPackageName() + "_" + ASSET_FILE_NAME_CERT));
@@ -124,7 +124,7 @@ public class OaidHelper implements IIdentifierListener {
         } catch (Error e) {
             e.printStackTrace();
         }finally {
-            Log.d(TAG, "Time cost:" + (System.nanoTime() - startTimeMillis) / 1000 / 1000);
+            Log.d(TAG, "Time cost:" + (System.nanoTime() - startTimeNanos) / 1000 / 1000);
         }
         IdSupplier supplier = new IdSupplierImpl();
 
@@ -191,7 +191,7 @@ public class OaidHelper implements IIdentifierListener {
 
         appIdsUpdater.onIdsValid(idsStr);
 
-        endTimeMillis = System.nanoTime();
+        endTimeNanos = System.nanoTime();
     }
 
     public static String loadPemFromAssetFile(Context context, String certFileName) {
