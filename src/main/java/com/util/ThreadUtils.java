@@ -20,7 +20,7 @@ public class ThreadUtils {
     }
 
     /** Runs on the main thread (posted to the main looper). */
-    public static void runOnUIThreadByThreadPool(Runnable runnable) {
+    public static void runOnUIThread(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 }

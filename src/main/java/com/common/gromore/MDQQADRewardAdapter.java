@@ -76,7 +76,7 @@ public class MDQQADRewardAdapter extends MediationCustomRewardVideoLoader implem
     public void showAd(Activity activity) {
         Log.i(TAG, "自定义的showAd");
 
-        ThreadUtils.runOnUIThreadByThreadPool(new Runnable() {
+        ThreadUtils.runOnUIThread(new Runnable() {
             @Override
             public void run() {
                 if (rewardVideoAD != null) {

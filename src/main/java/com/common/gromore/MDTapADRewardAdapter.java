@@ -247,7 +247,7 @@ public class MDTapADRewardAdapter extends MediationCustomRewardVideoLoader {
     public void showAd(Activity activity) {
         Log.i(TAG, "自定义的showAd");
 
-        ThreadUtils.runOnUIThreadByThreadPool(new Runnable() {
+        ThreadUtils.runOnUIThread(new Runnable() {
             @Override
             public void run() {
                 if (mttRewardVideoAd != null) {

@@ -267,7 +267,7 @@ public class RewardVideoGroMoreAD implements IRewardVideoClass {
                 if(isCaching) return;
                 // The ad is shown from the load callback on the UI thread, because
                 // showRewardVideoAd needs the activity.
-                ThreadUtils.runOnUIThreadByThreadPool(new Runnable() {
+                ThreadUtils.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
                         playAD(mttRewardVideoAd);
