@@ -341,7 +341,7 @@ public class PermissionUtils {
                         @Override
                         public void run() {
                             if(state ==1){
-                                openSettingLog(requestCode);
+                                openAppSettings(requestCode);
                             }
                             // Runs after either choice, so recording is stopped whether or not
                             // settings were opened.
@@ -418,13 +418,13 @@ public class PermissionUtils {
                     dialog.dismiss();
                     dialog = null;
                 }else {
-                    openSettingLog(requestCode);
+                    openAppSettings(requestCode);
                 }
             }
         });
     }
 
-    private void openSettingLog(int requestCode){
+    private void openAppSettings(int requestCode){
         //启动到app详情界面
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
