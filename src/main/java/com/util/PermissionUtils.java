@@ -264,11 +264,11 @@ public class PermissionUtils {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only the first result is checked, so for a multi-permission request, a grant of the
         // first one counts as success.
-        boolean getAny = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+        boolean firstGranted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
         switch (requestCode){
             //存储
             case 1:
-                if(getAny){
+                if(firstGranted){
                     listener.havePermission(requestCode);
                     // Dismisses the warning dialog left open from an earlier denial.
                     if(dialog!=null){
@@ -281,7 +281,7 @@ public class PermissionUtils {
                 break;
             case 2:
                 //安装权限
-                if(getAny){
+                if(firstGranted){
                     listener.havePermission(requestCode);
                     if(dialog!=null){
                         dialog.dismiss();
