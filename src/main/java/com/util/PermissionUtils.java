@@ -326,7 +326,6 @@ public class PermissionUtils {
                 break;
             case 100:
                 //录屏
-                boolean b = grantResults.length > 0;
                 boolean all = true;
                 for (int i = 0; i < grantResults.length; i++) {
                     if(grantResults[i]!=PackageManager.PERMISSION_GRANTED){
@@ -334,7 +333,7 @@ public class PermissionUtils {
                         break;
                     }
                 }
-                if(b&& all){
+                if(grantResults.length > 0 && all){
                     listener.havePermission(requestCode);
                 }else {
                     DialogUtils.showConfirm(context, "系统提示", "录屏需要打开声音和存储权限，请去设置中开启权限\n如果您点击取消，将无法使用该功能", new RunnableArgClass() {
