@@ -43,13 +43,13 @@ public class SensorWatch {
         start(false, context, null);
     }
 
-    public static void start(boolean is, Context context, ISensorCallBack callBack) {
+    public static void start(boolean on, Context context, ISensorCallBack callBack) {
         // With DataMode.useSensorLog off, both start and stop do nothing.
         if (!DataMode.useSensorLog) {
             return;
         }
-        if (is) {
-            getInstance(context).startWatch().setOnBackListener(callBack);
+        if (on) {
+            getInstance(context).startWatch().setSensorCallBack(callBack);
         } else {
             getInstance(context).unregister();
         }
@@ -167,7 +167,7 @@ public class SensorWatch {
     //  摇一摇后的任务
     private ISensorCallBack iSensorCallBack;
 
-    public void setOnBackListener(ISensorCallBack callBack) {
+    public void setSensorCallBack(ISensorCallBack callBack) {
         this.iSensorCallBack = callBack;
     }
 
