@@ -371,9 +371,7 @@ public class ImgUtils {
                 @Override
                 public void havePermission(int requestCode) {
                     String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "gamephoto";
-                    String fileName;
-                    fileName = urlName;
-                    saveGif(imgUrl, context, filePath, fileName, repeatDel, command);
+                    saveGif(imgUrl, context, filePath, urlName, repeatDel, command);
                 }
             }).requestPerssionStorage(0);
         }
