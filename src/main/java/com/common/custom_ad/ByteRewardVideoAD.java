@@ -35,7 +35,7 @@ public class ByteRewardVideoAD implements ICustomVideoClass {
      */
     private final int AFID = 5;
     /**
-     * Identifies this network in every queenOk, queenFail and queenComplete call.
+     * Identifies this network in every queueOk, queueFail and queueComplete call.
      */
     private int CLIENTID = 1;
 
@@ -314,7 +314,7 @@ public class ByteRewardVideoAD implements ICustomVideoClass {
                 if (!RewardVideoADManage.checkPrice) {
                     RewardVideoADManage.cacheADA(false, true);
                 } else {
-                    RewardVideoADManage.queenNext();
+                    RewardVideoADManage.queueNext();
                 }
             }
 
@@ -326,7 +326,7 @@ public class ByteRewardVideoAD implements ICustomVideoClass {
             public void onVideoError() {
                 if (RewardVideoADManage.checkPrice) {
                     AdManager.reportADStat(2, 0, "onVideoError");
-                    RewardVideoADManage.queenNext();
+                    RewardVideoADManage.queueNext();
                 } else {
                     if (RewardVideoADManage.checkPlayAD()) {
                         return;
@@ -474,11 +474,11 @@ public class ByteRewardVideoAD implements ICustomVideoClass {
                     }
                     // Every success reports the kept ad's code and price, even when the new ad
                     // was discarded. A success does not load the next code position.
-                    RewardVideoADManage.queenOk(tempCacheCode, CLIENTID, getECPM(tempCacheCode));
+                    RewardVideoADManage.queueOk(tempCacheCode, CLIENTID, getECPM(tempCacheCode));
                 } else {
                     tempCacheAD = ad;
                     tempCacheCode = codeId;
-                    RewardVideoADManage.queenOk(currentCacheCode, CLIENTID, getECPM(currentCacheCode));
+                    RewardVideoADManage.queueOk(currentCacheCode, CLIENTID, getECPM(currentCacheCode));
                 }
             }
 
@@ -501,7 +501,7 @@ public class ByteRewardVideoAD implements ICustomVideoClass {
             double ot = (System.currentTimeMillis() - stime) / 1000.0;
             if (ot < RewardVideoADManage.adtv_waterfall_delay) {
                 SDKLog.ad(TAG, TAG + "：上次缓存的广告未消费，时间" + ot + " < " + RewardVideoADManage.adtv_waterfall_delay + "，本次不请求新广告", true);
-                RewardVideoADManage.queenOk(tempCacheCode, CLIENTID, getECPM(tempCacheCode));
+                RewardVideoADManage.queueOk(tempCacheCode, CLIENTID, getECPM(tempCacheCode));
                 return;
             }
         }
@@ -520,18 +520,18 @@ public class ByteRewardVideoAD implements ICustomVideoClass {
             return;
         }
         // A false result stops the waterfall without trying the remaining rows.
-        if (!RewardVideoADManage.queenFail(currentCacheCode, CLIENTID, getECPM(currentCacheCode))) {
+        if (!RewardVideoADManage.queueFail(currentCacheCode, CLIENTID, getECPM(currentCacheCode))) {
             isCaching = false;
             SDKLog.ad(TAG, "已经有更高价位的广告了，不再加载 " + TAG);
             return;
         }
         ++cacheIndex;
-        // Example: with 3 rows, a failure at index 2 makes cacheIndex 3, so queenComplete is
+        // Example: with 3 rows, a failure at index 2 makes cacheIndex 3, so queueComplete is
         // called instead of loading again.
         if (cacheIndex == codeList.size()) {
             SDKLog.ad(TAG, "============：全部失败");
             isCaching = false;
-            RewardVideoADManage.queenComplete(CLIENTID);
+            RewardVideoADManage.queueComplete(CLIENTID);
         } else {
             SDKLog.ad(TAG, "============：尝试缓存下一个" + cacheIndex);
             //加载下一个广告

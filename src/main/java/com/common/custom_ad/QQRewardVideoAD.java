@@ -188,7 +188,7 @@ public class QQRewardVideoAD implements RewardVideoADListener,ICustomVideoClass 
         if(!RewardVideoADManage.checkPrice){
             RewardVideoADManage.cacheADA(false,true);
         }else {
-            RewardVideoADManage.queenNext();
+            RewardVideoADManage.queueNext();
         }
         Log.i(TAG, "onADClose");
     }
@@ -298,7 +298,7 @@ public class QQRewardVideoAD implements RewardVideoADListener,ICustomVideoClass 
             double time = (System.currentTimeMillis() - stime) / 1000D;
             if (time < RewardVideoADManage.adtv_waterfall_delay) {
                 SDKLog.ad(TAG, "QQRewardVideoAD：上次缓存的广告未消费，时间" + time + " < " + RewardVideoADManage.adtv_waterfall_delay + "，本次不请求新广告", true);
-                RewardVideoADManage.queenOk(tempCacheCode,CLIENTID,getECPM(tempCacheCode));
+                RewardVideoADManage.queueOk(tempCacheCode,CLIENTID,getECPM(tempCacheCode));
                 return;
             }
         }
@@ -332,12 +332,12 @@ public class QQRewardVideoAD implements RewardVideoADListener,ICustomVideoClass 
                 SDKLog.ad(TAG, "============cacheLoadOK：没有找到价值更高的，"+ currentCacheCode);
             }
             currentCacheAD = null;
-            RewardVideoADManage.queenOk(tempCacheCode,CLIENTID,getECPM(tempCacheCode));
+            RewardVideoADManage.queueOk(tempCacheCode,CLIENTID,getECPM(tempCacheCode));
         } else {
             tempCacheAD = currentCacheAD;
             tempCacheCode = currentCacheCode;
             currentCacheAD = null;
-            RewardVideoADManage.queenOk(currentCacheCode,CLIENTID,getECPM(currentCacheCode));
+            RewardVideoADManage.queueOk(currentCacheCode,CLIENTID,getECPM(currentCacheCode));
         }
     }
         private  void cacheAD2Error() {
@@ -345,14 +345,14 @@ public class QQRewardVideoAD implements RewardVideoADListener,ICustomVideoClass 
         // caching has stopped, late errors are ignored.
         currentCacheAD = null;
         if (!isCaching) return;
-        // If queenFail returns false, a higher-priced ad already exists, so the walk through the
+        // If queueFail returns false, a higher-priced ad already exists, so the walk through the
         // list stops.
-        if ( RewardVideoADManage.queenFail(currentCacheCode,CLIENTID,getECPM(currentCacheCode))) {
+        if ( RewardVideoADManage.queueFail(currentCacheCode,CLIENTID,getECPM(currentCacheCode))) {
             // After the last code fails, the manager is told this client is done.
             if ( ++cacheIndex == codeList.size()) {
                 SDKLog.ad(TAG, "============："+"全部失败");
                 isCaching = false;
-                RewardVideoADManage.queenComplete(CLIENTID);
+                RewardVideoADManage.queueComplete(CLIENTID);
             } else {
                 SDKLog.ad(TAG, "============："+"尝试缓存下一个" +cacheIndex);
                 cacheADStart(codeList.get(cacheIndex)[1]);
@@ -373,7 +373,7 @@ public class QQRewardVideoAD implements RewardVideoADListener,ICustomVideoClass 
         tempCacheAD = currentCacheAD;
         tempCacheCode = currentCacheCode;
         currentCacheAD = null;
-        RewardVideoADManage.queenOk(currentCacheCode,CLIENTID,bidding_ecpm);
+        RewardVideoADManage.queueOk(currentCacheCode,CLIENTID,bidding_ecpm);
     }
     private int getECPM(String code ){
         // The bidding instance (CLIENTID 20) ignores the code and returns the last bid eCPM kept

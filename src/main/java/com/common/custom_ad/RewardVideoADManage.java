@@ -371,11 +371,11 @@ public class RewardVideoADManage implements IRewardVideoClass {
                 public void run() {
                     cancel();
                     SDKLog.ad(TAG, "广告加载超时，超时平台：" + loadingids.toString(), true);
-                    // Iterate backwards because queenComplete removes each id from loadingids; a
+                    // Iterate backwards because queueComplete removes each id from loadingids; a
                     // forward loop would skip entries. Timeouts pass true so no bidding result is
                     // reported.
                     for (int i = loadingids.size() - 1; i >= 0; i--) {
-                        RewardVideoADManage.queenComplete(Integer.parseInt(loadingids.get(i)), true);
+                        RewardVideoADManage.queueComplete(Integer.parseInt(loadingids.get(i)), true);
                     }
                 }
             }, adtv_waterfall_timeout * 1000);
@@ -424,11 +424,11 @@ public class RewardVideoADManage implements IRewardVideoClass {
         }
     }
 
-    public static void queenComplete(int _groupid) {
-        queenComplete(_groupid, false);
+    public static void queueComplete(int _groupid) {
+        queueComplete(_groupid, false);
     }
 
-    public static void queenComplete(int _groupid, boolean isTimeOut) {
+    public static void queueComplete(int _groupid, boolean isTimeOut) {
         String groupid = _groupid + "";
         // Ids not in the current round, such as late callbacks after a timeout or a second report
         // from one platform, are ignored.
@@ -472,29 +472,29 @@ public class RewardVideoADManage implements IRewardVideoClass {
         }
     }
 
-    public static void queenOk(String code, int source, double ecpm) {
+    public static void queueOk(String code, int source, double ecpm) {
         // Strictly greater, so on equal ecpm the first platform to report keeps the win. An ecpm
         // of 0 never wins, because group_maxEcpm starts each round at 0.
         if (ecpm > RewardVideoADManage.group_maxEcpm) {
             RewardVideoADManage.group_maxPF = source;
             RewardVideoADManage.group_maxEcpm = ecpm;
         }
-        RewardVideoADManage.queenComplete(source);
+        RewardVideoADManage.queueComplete(source);
     }
 
-    public static boolean queenFail(String code, int source, double ecpm) {
+    public static boolean queueFail(String code, int source, double ecpm) {
         // Returns whether the caller should keep loading this platform. When a held price already
         // matches or beats this ecpm, the platform is closed out instead. With nothing held yet it
         // always returns true.
         boolean isAutoLoad = true;
         if (group_maxEcpm != 0 && group_maxEcpm >= ecpm) {
             isAutoLoad = false;
-            RewardVideoADManage.queenComplete(source);
+            RewardVideoADManage.queueComplete(source);
         }
         return isAutoLoad;
     }
 
-    public static void queenNext() {
+    public static void queueNext() {
         // In price mode this starts a round. In waterfall mode the empty code has no ":" and is
         // ignored.
         RewardVideoADManage.instance.preloadAD("");

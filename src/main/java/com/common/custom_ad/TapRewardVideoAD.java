@@ -282,7 +282,7 @@ public class TapRewardVideoAD implements ICustomVideoClass {
                 // it moves to the next queued client.
                 if (!RewardVideoADManage.checkPrice) RewardVideoADManage.cacheADA(false, true);
                 else {
-                    RewardVideoADManage.queenNext();
+                    RewardVideoADManage.queueNext();
                 }
             }
 
@@ -291,7 +291,7 @@ public class TapRewardVideoAD implements ICustomVideoClass {
             public void onVideoError() {
                 if (RewardVideoADManage.checkPrice) {
                     AdManager.reportADStat(2, 0, "onVideoError");
-                    RewardVideoADManage.queenNext();
+                    RewardVideoADManage.queueNext();
                 } else {
                     if(RewardVideoADManage.checkPlayAD()) return;
                     AdManager.reportADStat(2, 0, "onVideoError");
@@ -426,13 +426,13 @@ public class TapRewardVideoAD implements ICustomVideoClass {
                     } else {
                         SDKLog.ad(TAG,"============cacheLoadOK：没有找到价值更高的，" + currentCacheCode);
                     }
-                    RewardVideoADManage.queenOk(tempCacheCode, CLIENTID, getECPM(tempCacheCode));
+                    RewardVideoADManage.queueOk(tempCacheCode, CLIENTID, getECPM(tempCacheCode));
 
                 } else {
 
                     tempCacheAD = rewardVideoAd;
                     tempCacheCode = code;
-                    RewardVideoADManage.queenOk(currentCacheCode, CLIENTID, getECPM(currentCacheCode));
+                    RewardVideoADManage.queueOk(currentCacheCode, CLIENTID, getECPM(currentCacheCode));
 
                 }
             }
@@ -453,7 +453,7 @@ public class TapRewardVideoAD implements ICustomVideoClass {
             double time = System.currentTimeMillis() - stime;
             if (time < RewardVideoADManage.adtv_waterfall_delay) {
                 SDKLog.ad(TAG,"TapRewardVideoAD：上次缓存的广告未消费，时间" + time + " < " + RewardVideoADManage.adtv_waterfall_delay + "，本次不请求新广告",true);
-                RewardVideoADManage.queenOk(tempCacheCode, CLIENTID, getECPM(tempCacheCode));
+                RewardVideoADManage.queueOk(tempCacheCode, CLIENTID, getECPM(tempCacheCode));
                 return;
             }
         }
@@ -473,9 +473,9 @@ public class TapRewardVideoAD implements ICustomVideoClass {
         // Errors that arrive after caching was stopped are ignored, so they cannot move the
         // waterfall on.
         if (!isCaching) return;
-        // When queenFail returns false the manager wants no more tries from this client, so the
+        // When queueFail returns false the manager wants no more tries from this client, so the
         // waterfall stops here.
-        if (!RewardVideoADManage.queenFail(currentCacheCode, CLIENTID, getECPM(currentCacheCode))) {
+        if (!RewardVideoADManage.queueFail(currentCacheCode, CLIENTID, getECPM(currentCacheCode))) {
             isCaching = false;
             SDKLog.ad(TAG,"已经有更高价位的广告了，不再加载 TapRewardVideoAD");
             return;
@@ -486,7 +486,7 @@ public class TapRewardVideoAD implements ICustomVideoClass {
         if (cacheIndex == codeList.size()) {
             SDKLog.ad(TAG,"============：全部失败");
             isCaching = false;
-            RewardVideoADManage.queenComplete(CLIENTID);
+            RewardVideoADManage.queueComplete(CLIENTID);
         } else {
             SDKLog.ad(TAG,"============：尝试缓存下一个" + cacheIndex);
             cacheADStart(codeList.get(cacheIndex)[1]);
