@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.alipay.sdk.app.PayTask;
+import com.global.sdk.base.GMActionCode;
 import com.global.sdk.base.PayErrorEvent;
 import com.global.sdk.manager.CallBackManager;
 import com.google.gson.Gson;
@@ -52,9 +53,9 @@ public class AlipayActivity extends Activity {
         Log.i(TAG, "支付宝支付 = " + new Gson().toJson(result));
         String resultStatus = result.get("resultStatus");
         if ("9000".equals(resultStatus)) { //支付成功
-            CallBackManager.makeCallBack(200, new JSONObject());
+            CallBackManager.makeCallBack(GMActionCode.ACTION_PAY_SUCC, new JSONObject());
         } else if ("6001".equals(resultStatus)) { //支付取消
-            CallBackManager.makeCallBack(201);
+            CallBackManager.makeCallBack(GMActionCode.ACTION_PAY_CANCEL);
         } else {
             int code = -1;
             try {

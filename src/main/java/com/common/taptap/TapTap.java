@@ -13,6 +13,7 @@ import cn.leancloud.json.JSONObject;
 
 import com.ixrevo.main.MainActivity;
 import com.global.sdk.GMSDK;
+import com.global.sdk.base.GMActionCode;
 import com.global.sdk.manager.CallBackManager;
 import com.global.sdk.ui.login.SingleLoginFragment;
 import com.global.sdk.util.CheckApkExist;
@@ -208,17 +209,17 @@ public class TapTap {
                     // 10100 to 502 and 10200 to 503.
                     case 10000:
                     {
-                        CallBackManager.makeCallBack(501, null);
+                        CallBackManager.makeCallBack(GMActionCode.ACTION_SHARE_SUCCESS, null);
                         break;
                     }
                     case 10100:
                     {
-                        CallBackManager.makeCallBack(502, null);
+                        CallBackManager.makeCallBack(GMActionCode.ACTION_SHARE_FAILED, null);
                         break;
                     }
                     case 10200:
                     {
-                        CallBackManager.makeCallBack(503, null);
+                        CallBackManager.makeCallBack(GMActionCode.ACTION_SHARE_CANCEL, null);
                         break;
                     }
                     case 30100:
@@ -327,7 +328,7 @@ public class TapTap {
             if(AntiAddictionUIKit.getAgeRange() > -1) {
                 ((Map) map.get("info")).put("agerange", AntiAddictionUIKit.getAgeRange());
             }
-            CallBackManager.makeCallBack(110, map);
+            CallBackManager.makeCallBack(GMActionCode.ACTION_LOGIN_SUCC, map);
         }else{
             SingleLoginFragment.LoginFail(11, "getAccountDetails =null", false);
         }
@@ -529,7 +530,7 @@ public class TapTap {
                 }
             }, 2000);
         } else {
-            CallBackManager.makeCallBack(502, null);
+            CallBackManager.makeCallBack(GMActionCode.ACTION_SHARE_FAILED, null);
         }
     }
     /**

@@ -12,6 +12,7 @@ import android.view.WindowManager;
 
 import androidx.core.content.FileProvider;
 
+import com.global.sdk.base.GMActionCode;
 import com.global.sdk.manager.CallBackManager;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.SuperGroupObject;
@@ -192,7 +193,7 @@ public class WeiboShareActivity extends Activity implements WbShareCallback {
     @Override
     public void onComplete() {
         Log.d(TAG,"分享成功");
-        CallBackManager.makeCallBack(501, null);
+        CallBackManager.makeCallBack(GMActionCode.ACTION_SHARE_SUCCESS, null);
         deleteFile();
         finish();
     }
@@ -200,7 +201,7 @@ public class WeiboShareActivity extends Activity implements WbShareCallback {
     @Override
     public void onError(UiError uiError) {
         Log.d(TAG,"分享错误");
-        CallBackManager.makeCallBack(502, null);
+        CallBackManager.makeCallBack(GMActionCode.ACTION_SHARE_FAILED, null);
         deleteFile();
         finish();
     }
@@ -208,7 +209,7 @@ public class WeiboShareActivity extends Activity implements WbShareCallback {
     @Override
     public void onCancel() {
         Log.d(TAG,"分享取消");
-        CallBackManager.makeCallBack(503, null);
+        CallBackManager.makeCallBack(GMActionCode.ACTION_SHARE_CANCEL, null);
         deleteFile();
         finish();
     }

@@ -183,7 +183,7 @@ public class WXPaySdk {
         boolean installed = api.isWXAppInstalled();
         if (!installed) {
             // -9999 marks a missing client, separate from the -1 used for malformed order data.
-            PayErrorEvent.onFail(-9999, "未安装微信");
+            PayErrorEvent.onFail(PayErrorEvent.NO_INSTALL, "未安装微信");
             ObjectUtil.showTips(R.string.pay_error_wx);
             return;
         }
