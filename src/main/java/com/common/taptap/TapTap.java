@@ -539,7 +539,7 @@ public class TapTap {
     private  static Uri getUriFromFile(Context context, File file) {
         Uri fileUri = null;
         if(file !=null&&file.exists()) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 fileUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
             } else {
                 fileUri = Uri.fromFile(file);

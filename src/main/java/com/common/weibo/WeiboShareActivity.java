@@ -65,7 +65,7 @@ public class WeiboShareActivity extends Activity implements WbShareCallback {
             // On API 30 and above, an image outside DCIM is copied to DCIM/gamephoto under a fixed
             // name that overwrites the previous copy. The copy's path is kept so it can be deleted
             // after the callback.
-            if(Build.VERSION.SDK_INT>=30&&imgUrl.indexOf(Environment.DIRECTORY_DCIM)==-1)//分区存储
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.R&&imgUrl.indexOf(Environment.DIRECTORY_DCIM)==-1)//分区存储
             {
                 String playDir="gamephoto";
                 String targetPath=Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM+File.separator+playDir).getAbsolutePath();

@@ -137,7 +137,7 @@ public class WXSdk {
         SendMessageToWX.Req localReq = new SendMessageToWX.Req();
         localReq.transaction = buildTransaction("webpage");
         localReq.message = wmsg;
-        localReq.scene = 0;
+        localReq.scene = SendMessageToWX.Req.WXSceneSession;
 
         api.sendReq(localReq);
     }
