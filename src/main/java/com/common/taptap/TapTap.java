@@ -63,7 +63,7 @@ public class TapTap {
     private static volatile TapTap instance;
     private boolean inAddiction;
     private boolean isQuickLogin;
-    private long isCallMoment;
+    private long bbsOpenTime;
     private boolean isInit;
     private Activity mainActivity;
     private boolean isInitAntiAddiction = false;
@@ -237,8 +237,8 @@ public class TapTap {
                         // Reports elapsed milliseconds since the latest taptapbbs call, for
                         // example opened at 1000 and closed at 4500 sends "3500". The timestamp is
                         // never cleared, so later closes measure from that same call.
-                        if(isCallMoment != 0) {
-                            ObjectUtil.nativeSendJS("taptapbbs", (System.currentTimeMillis() - isCallMoment)+"");
+                        if(bbsOpenTime != 0) {
+                            ObjectUtil.nativeSendJS("taptapbbs", (System.currentTimeMillis() - bbsOpenTime)+"");
                         }
 
                         break;
@@ -275,7 +275,7 @@ public class TapTap {
         public void callback(String message) {
             // The timestamp is recorded before opening, so the close handler can measure the time
             // spent.
-            isCallMoment = System.currentTimeMillis();
+            bbsOpenTime = System.currentTimeMillis();
             // A non-empty message is treated as a scene id; an empty one opens the landscape
             // Moment home page.
             if(!message.equals("")) {
