@@ -117,7 +117,7 @@ public class TapTap {
 
         return true;
     }
-    private void initAntAddiction(){
+    private void initAntiAddiction(){
 
 
         // This one-shot flag is set before the switch check, so if anti-addiction is off on the
@@ -299,7 +299,7 @@ public class TapTap {
     public void quickLogin() {
         isQuickLogin = true;
         Log.d(TAG,"快速登录");
-        initAntAddiction();
+        initAntiAddiction();
 
         TDSUser user = TDSUser.currentUser();
         if(user == null) {
@@ -379,7 +379,7 @@ public class TapTap {
 
     public void login(){
         isQuickLogin = false;
-        initAntAddiction();
+        initAntiAddiction();
         TDSUser currentUser = TDSUser.getCurrentUser();
 
         Log.d(TAG,"本地TapTap用户"+currentUser+"--"+AntiAddictionUIKit.getAgeRange());
