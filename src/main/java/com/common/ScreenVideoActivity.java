@@ -48,8 +48,8 @@ public class ScreenVideoActivity extends Activity{
 
     public void initVideoView(){
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        videoView = (VideoView)this.findViewById(R.id.videoView);
+        progressBar = findViewById(R.id.progressBar);
+        videoView = this.findViewById(R.id.videoView);
         closeBtn=findViewById(R.id.closebtn);
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -58,12 +58,12 @@ public class ScreenVideoDialog implements View.OnClickListener {
                 R.layout.activity_video2, null);
 
         // 获取自定义Dialog布局中的控件
-        lLayout_bg = (LinearLayout)view.findViewById(R.id.lLayout_bg);
-        videoView = (VideoView)view.findViewById(R.id.videoView);
+        lLayout_bg = view.findViewById(R.id.lLayout_bg);
+        videoView = view.findViewById(R.id.videoView);
 
-        ImageView bbsbtn = (ImageView) view.findViewById(R.id.bbsbtn);
-        ImageView douyinbtn = (ImageView) view.findViewById(R.id.douyinbtn);
-        ImageView backbtn = (ImageView) view.findViewById(R.id.backbtn);
+        ImageView bbsbtn = view.findViewById(R.id.bbsbtn);
+        ImageView douyinbtn = view.findViewById(R.id.douyinbtn);
+        ImageView backbtn = view.findViewById(R.id.backbtn);
 
         backbtn.setOnClickListener(this);
         bbsbtn.setOnClickListener(this);
@@ -119,10 +119,10 @@ public class ScreenVideoDialog implements View.OnClickListener {
             mBtnCount -=2;
         }
 
-        ImageView sharefbbtn = (ImageView) view.findViewById(R.id.sharefbbtn);
-        ImageView shareinbtn = (ImageView) view.findViewById(R.id.shareinbtn);
-        ImageView sharetwbtn = (ImageView) view.findViewById(R.id.sharetwbtn);
-        ImageView sharelibtn = (ImageView) view.findViewById(R.id.sharelibtn);
+        ImageView sharefbbtn = view.findViewById(R.id.sharefbbtn);
+        ImageView shareinbtn = view.findViewById(R.id.shareinbtn);
+        ImageView sharetwbtn = view.findViewById(R.id.sharetwbtn);
+        ImageView sharelibtn = view.findViewById(R.id.sharelibtn);
 
         if (PackageUtil.isChannelXinMa()){
             List<String> appsName = GMSDK.getInstallApps();
@@ -185,7 +185,7 @@ public class ScreenVideoDialog implements View.OnClickListener {
         // extra half slot leaves height for the gaps.
         shareLayoutParams1.height = (int)(layoutParams.height / (mBtnCount + 0.5));
         shareLayoutParams1.width = (int)(shareLayoutParams1.height * 0.808695652173913);
-        shareLayoutParams1.topMargin = (int) (0);
+        shareLayoutParams1.topMargin = 0;
 
         LinearLayout.LayoutParams shareLayoutParams2 = new LinearLayout.LayoutParams(douyinbtn.getLayoutParams());
         shareLayoutParams2.height = shareLayoutParams1.height;
@@ -196,7 +196,7 @@ public class ScreenVideoDialog implements View.OnClickListener {
         shareLayoutParams2.topMargin = (layoutParams.height - (shareLayoutParams1.height * (mBtnCount))) / (mBtnCount - 1);
 
 
-        LinearLayout  btnLayout = (LinearLayout) view.findViewById(R.id.btnLayout);
+        LinearLayout  btnLayout = view.findViewById(R.id.btnLayout);
         int shareIndex = 0;
         // Every child of btnLayout is cast to ImageView, so it may hold only ImageViews. Hidden
         // children are skipped, and the first visible one gets no top margin.

@@ -73,7 +73,7 @@ public class Video implements View.OnClickListener {
         View view = LayoutInflater.from(activity).inflate(R.layout.activity_video_skin, null);
 
         // 获取自定义Dialog布局中的控件
-        videoView = (VideoView)view.findViewById(R.id.videoView);
+        videoView = view.findViewById(R.id.videoView);
 
 
 

@@ -182,7 +182,7 @@ public class PhoneAuthSdk {
         relativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         LayoutInflater inflater = LayoutInflater.from(context);
         RelativeLayout rooView = (RelativeLayout) inflater.inflate(layoutID, relativeLayout, false);
-        ImageView cmcc_ouath_navi_return = (ImageView) rooView.findViewById(R.id.cmcc_ouath_navi_return);
+        ImageView cmcc_ouath_navi_return = rooView.findViewById(R.id.cmcc_ouath_navi_return);
         cmcc_ouath_navi_return.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -93,7 +93,7 @@ public class TapTap {
     public static  TapTap getInstance()
     {
         // Rebinds to ObjectUtil.mainActivity on every call, replacing any activity passed earlier.
-        getInstance((Activity)ObjectUtil.mainActivity);
+        getInstance(ObjectUtil.mainActivity);
         return instance;
     }
 
@@ -137,7 +137,7 @@ public class TapTap {
                 .build();
 
 
-        AntiAddictionUIKit.init((Activity)mainActivity, config, new AntiAddictionUICallback() {
+        AntiAddictionUIKit.init(mainActivity, config, new AntiAddictionUICallback() {
             @Override public void onCallback(int event, Map<String, Object> data) {
                 Log.d(TAG,"防沉迷" + data + "--" + event + "--年龄:" + AntiAddictionUIKit.getAgeRange());
                 // The age range is saved on every event, before the event code is checked, so the
@@ -399,7 +399,7 @@ public class TapTap {
             }
         } else {
             // 用户还没有登陆就登陆
-            TDSUser.loginWithTapTap((Activity) mainActivity, new Callback<TDSUser>() {
+            TDSUser.loginWithTapTap(mainActivity, new Callback<TDSUser>() {
                 @Override
                 public void onSuccess(TDSUser tdsUser) {
                     Log.d(TAG, tdsUser.getObjectId());
@@ -479,7 +479,7 @@ public class TapTap {
         // itself again, and by then currentUser is set, so it publishes. Without the app it
         // publishes with no user.
         if(TDSUser.currentUser() == null && CheckApkExist.checkApkExist(mainActivity, CheckApkExist.pkgNmae_tap )){
-            TDSUser.loginWithTapTap((Activity) mainActivity, new Callback<TDSUser>() {
+            TDSUser.loginWithTapTap(mainActivity, new Callback<TDSUser>() {
                 @Override
                 public void onSuccess(TDSUser object) {
                     publishPhoto(content, path);

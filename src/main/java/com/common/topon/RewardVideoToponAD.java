@@ -286,7 +286,7 @@ public class RewardVideoToponAD implements IRewardVideoClass {
                 String adid = entity.getNetworkPlacementId();
                 String adName = getAdfirmName(entity.getNetworkFirmId());
                 // eCPM is scaled by 1000 before reporting, for example 1.25 becomes 1250.0.
-                double price = (double) (entity.getEcpm()) * 1000;
+                double price = entity.getEcpm() * 1000;
                 Map<String, Object> map = null;
                 // A groupid of 0 means the firm id is not in the table, so the raw firm id is sent
                 // as adfirm_name.
