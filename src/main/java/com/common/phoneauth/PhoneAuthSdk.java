@@ -181,8 +181,8 @@ public class PhoneAuthSdk {
         RelativeLayout relativeLayout = new RelativeLayout(context);
         relativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         LayoutInflater inflater = LayoutInflater.from(context);
-        RelativeLayout rooView = (RelativeLayout) inflater.inflate(layoutID, relativeLayout, false);
-        ImageView cmcc_ouath_navi_return = rooView.findViewById(R.id.cmcc_ouath_navi_return);
+        RelativeLayout rootView = (RelativeLayout) inflater.inflate(layoutID, relativeLayout, false);
+        ImageView cmcc_ouath_navi_return = rootView.findViewById(R.id.cmcc_ouath_navi_return);
         cmcc_ouath_navi_return.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -192,7 +192,7 @@ public class PhoneAuthSdk {
                 SingleLoginFragment.LoginCancel(10,"fail msg= 取消登录");
             }
         });
-        return rooView;
+        return rootView;
     }
 
     private void getToken(){
