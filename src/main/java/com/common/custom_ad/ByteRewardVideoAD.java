@@ -115,7 +115,7 @@ public class ByteRewardVideoAD implements ICustomVideoClass {
         }
         // Must run before any load completes, because both load success and showAD post to
         // mHandler.
-        addHandLvent();
+        createPlayHandler();
     }
 
     /**
@@ -273,7 +273,7 @@ public class ByteRewardVideoAD implements ICustomVideoClass {
         });
     }
 
-    private void addHandLvent() {
+    private void createPlayHandler() {
         // Bound to the main looper, so playAD always runs on the main thread whatever thread sends
         // the message.
         mHandler = new Handler(Looper.getMainLooper()) {
