@@ -114,15 +114,15 @@ public class WXSdk {
     }
 
     private void share2(String title, byte[] thumb, String context) {
-        WXWebpageObject localWXMediaMessage = new WXWebpageObject();
+        WXWebpageObject webpageObject = new WXWebpageObject();
 
         // The context gets a leading "?" and is URL-encoded whole, so it survives inside
         // redirect_uri. For example, "a=1" becomes "%3Fa%3D1".
         String callbackUrl = DataMode.callBackUrl + URLEncoder.encode("?" + context);
-        localWXMediaMessage.webpageUrl = "https://open.weixin.qq.com/connect/oauth2/authorize?appid=" + DataMode.gzAppID
+        webpageObject.webpageUrl = "https://open.weixin.qq.com/connect/oauth2/authorize?appid=" + DataMode.gzAppID
                 + "&redirect_uri=" + callbackUrl + "&response_type=code&scope=snsapi_userinfo"
                 + "&state=STATE#wechat_redirect";
-        WXMediaMessage wmsg = new WXMediaMessage(localWXMediaMessage);
+        WXMediaMessage wmsg = new WXMediaMessage(webpageObject);
         wmsg.title = title;
         // When title is null, this gives the text "null" rather than a null description.
         wmsg.description = "" + title;
@@ -143,9 +143,9 @@ public class WXSdk {
     }
 
     public void share(String title, String msgTitle, String shareUrl, int type) {
-        WXWebpageObject localWXMediaMessage = new WXWebpageObject();
-        localWXMediaMessage.webpageUrl = shareUrl;
-        WXMediaMessage wmsg = new WXMediaMessage(localWXMediaMessage);
+        WXWebpageObject webpageObject = new WXWebpageObject();
+        webpageObject.webpageUrl = shareUrl;
+        WXMediaMessage wmsg = new WXMediaMessage(webpageObject);
         wmsg.title = title;
         wmsg.description = "";
 
