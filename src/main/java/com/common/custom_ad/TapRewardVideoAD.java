@@ -139,8 +139,7 @@ public class TapRewardVideoAD implements ICustomVideoClass {
 
         //创建TapAdNative
         if (tapAdNative == null) {
-            TapAdManager mTTAdManager = TapAdManager.get();
-            tapAdNative = mTTAdManager.createAdNative(activity);
+            tapAdNative = TapAdManager.get().createAdNative(activity);
         }
     }
 

@@ -109,8 +109,7 @@ public class WXSdk {
     private byte[] getThumb(Bitmap sourceBitmap) {
         Bitmap scaled = Bitmap.createScaledBitmap(sourceBitmap, 150, 150, true);
         sourceBitmap.recycle();
-        byte[] result = Util.bmpToByteArray(scaled, true);
-        return result;
+        return Util.bmpToByteArray(scaled, true);
     }
 
     private void share2(String title, byte[] thumb, String context) {
