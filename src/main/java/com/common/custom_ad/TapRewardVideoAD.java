@@ -148,9 +148,9 @@ public class TapRewardVideoAD implements ICustomVideoClass {
      * dropped, so it is shown only once. Otherwise a fresh load plays on success. Resetting
      * playStat makes checkHaveAward report no reward until this play reaches its own stages.
      */
-    public void createAD(String acttype,String appId,boolean isJN) {
+    public void createAD(String acttype,String codeId,boolean directPlay) {
         this.acttype = acttype;
-        if(!isJN)
+        if(!directPlay)
         AdManager.reportADumeng(0);
         playComple = false;
         playStat = 0;
@@ -159,7 +159,7 @@ public class TapRewardVideoAD implements ICustomVideoClass {
             playAD(mttRewardVideoAd);
             mttRewardVideoAd = null;
         } else {
-            loadAd(appId);
+            loadAd(codeId);
         }
     }
 
@@ -346,14 +346,14 @@ public class TapRewardVideoAD implements ICustomVideoClass {
 
     /**
      * 预加载广告
-     * @param adIndex
+     * @param codeId
      */
     @Override
-    public void cacheADA(String adIndex) {
-        ObjectUtil.appLog("===========预加载===============" + adIndex);
-        this.currentCode = adIndex;
+    public void cacheADA(String codeId) {
+        ObjectUtil.appLog("===========预加载===============" + codeId);
+        this.currentCode = codeId;
         stime = System.currentTimeMillis();
-        int adCode=Integer.parseInt(adIndex);
+        int adCode=Integer.parseInt(codeId);
         AdRequest adSlot = new AdRequest.Builder()
                 .withSpaceId(adCode)
                 .build();
@@ -494,14 +494,14 @@ public class TapRewardVideoAD implements ICustomVideoClass {
 
     /**
      * 获取广告代码对应的ecpm
-     * @param adIndex
+     * @param code
      * @return
      */
-    private int getECPM(String adIndex) {
+    private int getECPM(String code) {
         int ecpmCache = 0;
         int s = codeList.size();
         for (int i = 0; i < s; i++) {
-            if (codeList.get(i)[1].equals(adIndex)) {
+            if (codeList.get(i)[1].equals(code)) {
                 ecpmCache = Integer.parseInt(codeList.get(i)[2]);
             }
         }
