@@ -216,10 +216,10 @@ public class RewardVideoGroMoreAD implements IRewardVideoClass {
         // Whole seconds since the last load began, because stime holds milliseconds. For example,
         // a load started 10,500 ms ago gives 10. With overtime_load at 8, a stuck isLoading is
         // cleared and a fresh load goes out.
-        int osstime=(int)((System.currentTimeMillis()-stime)/1000.0);
+        int elapsedSeconds=(int)((System.currentTimeMillis()-stime)/1000.0);
         // An overtime_load of 0 turns the timeout off, so an unfinished load blocks every new
         // request until its listener fires. A preload in flight shows its ad for this request.
-        if(isLoading&&DataMode.overtime_load!=0&&osstime>DataMode.overtime_load){
+        if(isLoading&&DataMode.overtime_load!=0&&elapsedSeconds>DataMode.overtime_load){
             isLoading=false;
         }
         if(isLoading) return;
@@ -477,7 +477,7 @@ public class RewardVideoGroMoreAD implements IRewardVideoClass {
     /**
      * Network names map to the ids used in reports. "gdt" and "2123" share the same id.
      */
-    private Map<String,Object> map = new HashMap<String,Object>() {
+    private Map<String,Object> adfirmIds = new HashMap<String,Object>() {
         {
             put("admob", 2);
             put("mintegral", 4);
@@ -491,7 +491,7 @@ public class RewardVideoGroMoreAD implements IRewardVideoClass {
     };
     private int getAdfirmid(String name){
         // Any name missing from the map, including null, yields 0.
-        return map.containsKey(name)?MapUtils.getIntValue(map,name,0):0;
+        return adfirmIds.containsKey(name)?MapUtils.getIntValue(adfirmIds,name,0):0;
     }
 
     @Override
