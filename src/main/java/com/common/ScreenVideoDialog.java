@@ -40,7 +40,7 @@ public class ScreenVideoDialog implements View.OnClickListener {
     private boolean clicked;
     private boolean playComple;
 
-    public void ScreenVideoDialog() {
+    public ScreenVideoDialog() {
 
     }
 

@@ -53,7 +53,7 @@ public class Video implements View.OnClickListener {
         return _instance;
     }
 
-    public void Video() {
+    public Video() {
 
     }
 
