@@ -17,6 +17,7 @@ import com.common.taptap.TapTap;
 import com.common.weibo.WeiboShareActivity;
 import com.common.wx.WXPaySdk;
 import com.common.wx.WXSdk;
+import com.global.sdk.base.GMActionCode;
 import com.global.sdk.listenner.GlobalCallback;
 import com.global.sdk.manager.CallBackManager;
 import com.global.sdk.manager.GMCallback;
@@ -83,7 +84,7 @@ public class GMSDK {
                         MyHandle.sendMessageDelayed(msg2, 100);
                     }else{
                         config_ad=data;
-                        CallBackManager.makeCallBack(100);
+                        CallBackManager.makeCallBack(GMActionCode.ACTION_INIT_SUCC);
                     }
                     break;
             }
@@ -235,7 +236,7 @@ public class GMSDK {
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // With no activity yet, callback 101 is sent instead of forwarding the result.
         if(mActivity==null) {
-            CallBackManager.makeCallBack(101);
+            CallBackManager.makeCallBack(GMActionCode.ACTION_INIT_FAILED);
         }else{
             XingYouSDK.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
@@ -378,7 +379,7 @@ public class GMSDK {
         String data = DataMode.OAID;
         if(data!=null){
             config_ad=data;
-            CallBackManager.makeCallBack(100);
+            CallBackManager.makeCallBack(GMActionCode.ACTION_INIT_SUCC);
         }else{
             // When OAID is still null but config_ad already holds a usable value, that cached
             // value is reported. Otherwise polling starts with zero delay.
@@ -387,7 +388,7 @@ public class GMSDK {
                 msg.what = 1;
                 MyHandle.sendMessageDelayed(msg, 0);
             }else{
-                CallBackManager.makeCallBack(100);
+                CallBackManager.makeCallBack(GMActionCode.ACTION_INIT_SUCC);
             }
         }
     }
@@ -442,7 +443,7 @@ public class GMSDK {
                 // cached map without showing any login screen.
                 if(mType>0 && mType<=20) {
                     //用户数据已存在，直接回调给游戏
-                    CallBackManager.makeCallBack(110, map);
+                    CallBackManager.makeCallBack(GMActionCode.ACTION_LOGIN_SUCC, map);
                     return;
                 }
             }catch (Exception e){
@@ -488,7 +489,7 @@ public class GMSDK {
     public static void doLogout(){
         // The cached account is removed before callback 115, so the game sees no stored session.
         SharedDataUtil.remove("user_data");
-        CallBackManager.makeCallBack(115);
+        CallBackManager.makeCallBack(GMActionCode.ACTION_LOGOUT_SUCC);
 
         TapTap tapSdk = TapTap.getInstance();
 
@@ -551,7 +552,7 @@ public class GMSDK {
                 WeiboShareActivity.shareImg(ObjectUtil.mainActivity,filePath,msg);
             }
         } catch (Exception e) {
-            CallBackManager.makeCallBack(502, null);
+            CallBackManager.makeCallBack(GMActionCode.ACTION_SHARE_FAILED, null);
         }
     }
 
@@ -651,7 +652,7 @@ public class GMSDK {
 
         //玩家从分享后返回游戏时的回调
         if (shareState == 1) {
-            CallBackManager.makeCallBack(501,null);
+            CallBackManager.makeCallBack(GMActionCode.ACTION_SHARE_SUCCESS,null);
             shareState=0;
         }
     }

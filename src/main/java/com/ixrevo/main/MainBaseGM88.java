@@ -15,6 +15,7 @@ import com.common.topon.RewardVideoToponAD;
 import com.ixrevo.main.other.RunnableArgClass;
 import com.global.sdk.GMSDK;
 import com.global.sdk.base.Config;
+import com.global.sdk.base.GMActionCode;
 import com.global.sdk.gmutils.ToastHelper;
 import com.global.sdk.listenner.GlobalCallback;
 import com.global.sdk.manager.GMCallback;
@@ -172,11 +173,11 @@ public class MainBaseGM88 extends MainBaseCore {
             public void onCallBack(Message msg) {
                 switch (msg.what) {
                     // init success
-                    case 100:
+                    case GMActionCode.ACTION_INIT_SUCC:
                         Config.getInstance().getAd();
                         break;
                     // login error
-                    case 112:
+                    case GMActionCode.ACTION_LOGIN_FAILED:
                         ToastHelper.toast(MainBaseGM88.this,"登录失败，请重试");
                         // Failures report 2 and cancels report 3. The branch chosen depends on
                         // apiType, which was set by the request that started the login.
@@ -199,7 +200,7 @@ public class MainBaseGM88 extends MainBaseCore {
                         }
                         break;
                     // login cancelled
-                    case 111:
+                    case GMActionCode.ACTION_LOGIN_CANCEL:
                         Log.e(TAG,"登录取消==="+msg.obj);
                         ToastHelper.toast(MainBaseGM88.this,"登录已取消");
                         // A cancelled quick login (apiType 2) goes to loginFailSendToJS(3), not to
@@ -214,12 +215,12 @@ public class MainBaseGM88 extends MainBaseCore {
                         break;
 
                     // init error
-                    case 101:
+                    case GMActionCode.ACTION_INIT_FAILED:
                         ObjectUtil.sendJSLog("GM88-initError:"+msg.obj);
                         break;
 
                     // login success
-                    case 110:
+                    case GMActionCode.ACTION_LOGIN_SUCC:
                         Map<String, Object> userObj = (Map<String, Object>) msg.obj;
                         Log.e(TAG,"登录成功"+userObj.toString());
                         String uid = String.valueOf(userObj.get("uid"));
@@ -253,7 +254,7 @@ public class MainBaseGM88 extends MainBaseCore {
                         }
                         break;
                     // login success without token refresh
-                    case 701: {
+                    case GMActionCode.ACTION_BIND_SUCCESS: {
                         // Unlike case 110, this path leaves the token expiry alone and skips
                         // checkOrderRepair. The info value must be a HashMap, or the cast throws.
                         Map<String, Object> loginObj = (Map<String, Object>) msg.obj;
@@ -266,15 +267,15 @@ public class MainBaseGM88 extends MainBaseCore {
                     }
 
                     // pay success
-                    case 200:
+                    case GMActionCode.ACTION_PAY_SUCC:
                         sendPayResult(1,null);
                         break;
                     // pay cancelled
-                    case 201:
+                    case GMActionCode.ACTION_PAY_CANCEL:
                         sendPayResult(-1,null);
                         break;
                     // pay error
-                    case 202:
+                    case GMActionCode.ACTION_PAY_FAILED:
                         // MapUtils.getIntValue gives 0 when the map or key is missing, so such
                         // errors are still logged.
                         final Map<String, Object> hashmapError = (Map<String, Object>) msg.obj;
@@ -287,24 +288,24 @@ public class MainBaseGM88 extends MainBaseCore {
                         }
                         break;
                     // share success
-                    case 501:
+                    case GMActionCode.ACTION_SHARE_SUCCESS:
                         Log.e(TAG,"分享成功==="+msg.obj);
                         reportShareStat(1);
                         break;
                     // share failed
-                    case 502:
+                    case GMActionCode.ACTION_SHARE_FAILED:
                         Log.e(TAG,"分享失败==="+msg.getWhen());
                         reportShareStat(2);
                         break;
                     // share cancelled
-                    case 503:
+                    case GMActionCode.ACTION_SHARE_CANCEL:
                         Log.e(TAG,"分享取消==="+msg.obj);
                         reportShareStat(3);
                         break;
                 }
                 // remove the temporary image once sharing has finished
-                if(msg.what==501||msg.what==502
-                        ||msg.what==503){
+                if(msg.what==GMActionCode.ACTION_SHARE_SUCCESS||msg.what==GMActionCode.ACTION_SHARE_FAILED
+                        ||msg.what==GMActionCode.ACTION_SHARE_CANCEL){
                     // Cleared after deleting, so the same path is never deleted twice.
                     if(temp_save_path!=null){
                         FileUtils.deleteFile(new File(temp_save_path));

@@ -12,6 +12,7 @@ import com.common.wx.WXSdk;
 import com.bririnex.homeland.R;
 import com.ixrevo.main.MainActivity;
 import com.ixrevo.main.TranslucentActivity;
+import com.global.sdk.base.GMActionCode;
 import com.global.sdk.manager.CallBackManager;
 import com.global.sdk.ui.login.SingleLoginFragment;
 import com.google.gson.Gson;
@@ -108,13 +109,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 			if(resp.errCode == 0){
 				Log.d("ExpressView", "分享成功");
 				
-				CallBackManager.makeCallBack(501,null);
+				CallBackManager.makeCallBack(GMActionCode.ACTION_SHARE_SUCCESS,null);
 			}else if(resp.errCode == -2){
 				Log.d("ExpressView", "分享取消");
-				CallBackManager.makeCallBack(503,null);
+				CallBackManager.makeCallBack(GMActionCode.ACTION_SHARE_CANCEL,null);
 			}else{
 				Log.d("ExpressView", "分享失败");
-				CallBackManager.makeCallBack(502,null);
+				CallBackManager.makeCallBack(GMActionCode.ACTION_SHARE_FAILED,null);
 			}
 			TranslucentActivity.doFinish();
 			finish();
@@ -137,9 +138,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 			
 			if(resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX){
 				if (resp.errCode == -2) {
-					CallBackManager.makeCallBack(503,null);
+					CallBackManager.makeCallBack(GMActionCode.ACTION_SHARE_CANCEL,null);
 				}else{
-					CallBackManager.makeCallBack(501,null);
+					CallBackManager.makeCallBack(GMActionCode.ACTION_SHARE_SUCCESS,null);
 				}
 		
 			}

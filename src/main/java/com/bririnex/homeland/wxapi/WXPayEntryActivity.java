@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.ixrevo.main.TranslucentActivity;
+import com.global.sdk.base.GMActionCode;
 import com.global.sdk.base.PayErrorEvent;
 import com.global.sdk.manager.CallBackManager;
 import com.google.gson.Gson;
@@ -54,9 +55,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
         TranslucentActivity.doFinish(); //结束微信的透明activity
         if (baseResp.getType() == 5) { //支付回调
             if (baseResp.errCode == 0) { //支付成功
-                CallBackManager.makeCallBack(200,new JSONObject());
+                CallBackManager.makeCallBack(GMActionCode.ACTION_PAY_SUCC,new JSONObject());
             } else if (baseResp.errCode == -2) { //支付取消
-                CallBackManager.makeCallBack(201);
+                CallBackManager.makeCallBack(GMActionCode.ACTION_PAY_CANCEL);
             } else {
                 PayErrorEvent.onFail(baseResp.errCode, "微信支付回调失败" + baseResp.errStr);
             }

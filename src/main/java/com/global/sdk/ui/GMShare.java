@@ -13,6 +13,7 @@ import android.os.Message;
 import com.common.taptap.TapTap;
 import com.common.wx.WXSdk;
 import com.global.sdk.GMSDK;
+import com.global.sdk.base.GMActionCode;
 import com.global.sdk.manager.CallBackManager;
 import com.global.sdk.util.SDKLog;
 
@@ -80,7 +81,7 @@ public class GMShare extends Activity {
                     // before anything is shared.
                     if (!file.exists()) {
                         SDKLog.e(TAG, "image file not exit!");
-                        CallBackManager.makeCallBack(502, "0");
+                        CallBackManager.makeCallBack(GMActionCode.ACTION_SHARE_FAILED, "0");
                         finish();
                         return;
                     }
@@ -139,7 +140,7 @@ public class GMShare extends Activity {
             fis = new FileInputStream(url);
         } catch (FileNotFoundException e) {
             SDKLog.e(TAG, "FileNotFoundException" + e.getMessage() + "File url= " + url);
-            CallBackManager.makeCallBack(502, "0");
+            CallBackManager.makeCallBack(GMActionCode.ACTION_SHARE_FAILED, "0");
         }
         bit = BitmapFactory.decodeStream(fis);
         return bit;
