@@ -16,6 +16,7 @@ import com.ixrevo.main.other.RunnableArgClass;
 import com.global.sdk.GMSDK;
 import com.global.sdk.base.Config;
 import com.global.sdk.base.GMActionCode;
+import com.global.sdk.base.PayErrorEvent;
 import com.global.sdk.gmutils.ToastHelper;
 import com.global.sdk.listenner.GlobalCallback;
 import com.global.sdk.manager.GMCallback;
@@ -283,7 +284,7 @@ public class MainBaseGM88 extends MainBaseCore {
                         int errorno = MapUtils.getIntValue(hashmapError,"errorno");
                         // Error -9999 is still reported to JS as -2. It is only kept out of the
                         // log.
-                        if(errorno!=-9999) {
+                        if(errorno!=PayErrorEvent.NO_INSTALL) {
                             ObjectUtil.sendJSLog("GM88-payError:"+msg.obj);
                         }
                         break;
