@@ -106,11 +106,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		if(resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX){
 			//分享
 		
-			if(resp.errCode == 0){
+			if(resp.errCode == BaseResp.ErrCode.ERR_OK){
 				Log.d("ExpressView", "分享成功");
 				
 				CallBackManager.makeCallBack(GMActionCode.ACTION_SHARE_SUCCESS,null);
-			}else if(resp.errCode == -2){
+			}else if(resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL){
 				Log.d("ExpressView", "分享取消");
 				CallBackManager.makeCallBack(GMActionCode.ACTION_SHARE_CANCEL,null);
 			}else{
@@ -122,22 +122,22 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 			return;
 		}
 		
-		if(resp.errCode!=0){
+		if(resp.errCode!=BaseResp.ErrCode.ERR_OK){
 			
 			if(resp.getType() == ConstantsAPI.COMMAND_SENDAUTH){	
 				
 				ObjectUtil.showTips(result);
-				if (resp.errCode!=-2){
+				if (resp.errCode!=BaseResp.ErrCode.ERR_USER_CANCEL){
 					SingleLoginFragment.LoginFail(12,"weixin login fail, code=" + resp.errCode+",msg="+result, false);
 				}
-				if (resp.errCode == -2) {
+				if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
 					SingleLoginFragment.LoginCancel(12,"weixin login cancel",false);
 				}
 				
 			}
 			
 			if(resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX){
-				if (resp.errCode == -2) {
+				if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
 					CallBackManager.makeCallBack(GMActionCode.ACTION_SHARE_CANCEL,null);
 				}else{
 					CallBackManager.makeCallBack(GMActionCode.ACTION_SHARE_SUCCESS,null);

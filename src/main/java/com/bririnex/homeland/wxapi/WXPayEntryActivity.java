@@ -54,9 +54,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
         Log.i(TAG, "微信支付回调type = " + baseResp.getType());
         TranslucentActivity.doFinish(); //结束微信的透明activity
         if (baseResp.getType() == 5) { //支付回调
-            if (baseResp.errCode == 0) { //支付成功
+            if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) { //支付成功
                 CallBackManager.makeCallBack(GMActionCode.ACTION_PAY_SUCC,new JSONObject());
-            } else if (baseResp.errCode == -2) { //支付取消
+            } else if (baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) { //支付取消
                 CallBackManager.makeCallBack(GMActionCode.ACTION_PAY_CANCEL);
             } else {
                 PayErrorEvent.onFail(baseResp.errCode, "微信支付回调失败" + baseResp.errStr);
