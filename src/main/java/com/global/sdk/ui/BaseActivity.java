@@ -178,8 +178,8 @@ public class BaseActivity extends FragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 333 is the same value as BaseFragment.TWITTER_SIGN_IN; here the result is only logged.
-        if (requestCode == 333 && data != null) {
+        // Here the Twitter sign-in result is only logged.
+        if (requestCode == BaseFragment.TWITTER_SIGN_IN && data != null) {
 
             Bundle bundle = data.getExtras();
             String result = bundle.getString("result");

@@ -176,7 +176,7 @@ public class BaseFragment extends Fragment {
 
         // Null data is treated as a user cancel: ACTION_LOGIN_CANCEL is sent with a String payload
         // and the host activity is closed.
-        if (requestCode == 333) {
+        if (requestCode == TWITTER_SIGN_IN) {
 
             if (data != null) {
                 data.getStringExtra("twitterResult");
