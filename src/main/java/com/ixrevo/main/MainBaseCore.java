@@ -47,7 +47,7 @@ public class MainBaseCore extends Activity{
 	}
 	
 	protected void showWelcomImg(){
-		ViewGroup  rootLayout = (ViewGroup) activity.findViewById(android.R.id.content);  
+		ViewGroup  rootLayout = activity.findViewById(android.R.id.content);  
 		_splashImageView = new ImageView(this);    
 	    _splashImageView.setBackgroundResource(R.drawable.splash);
 	    rootLayout.addView(_splashImageView);
@@ -72,7 +72,7 @@ public class MainBaseCore extends Activity{
               
             public void onAnimationEnd(Animation animation) {  
             	if(_splashImageView!=null){
-            		ViewGroup  rootLayout = (ViewGroup) activity.findViewById(android.R.id.content);  
+            		ViewGroup  rootLayout = activity.findViewById(android.R.id.content);  
             		rootLayout.removeView(_splashImageView);
             		_splashImageView = null;
             	}

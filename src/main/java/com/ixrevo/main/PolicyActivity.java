@@ -69,7 +69,7 @@ public class PolicyActivity extends Activity implements View.OnClickListener {
         // Only style 1 has the refuse button. Only style 2 requires the checkbox before starting.
         if(UI_STYLE == 1){
             setContentView(R.layout.policy_layout);
-            ((Button)findViewById(R.id.btn_refush)).setOnClickListener(this);
+            findViewById(R.id.btn_refush).setOnClickListener(this);
         }
         else{
             setContentView(R.layout.policy_layout2);

@@ -223,14 +223,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 				Map<String, Object> map = gson.fromJson(b.getString("result"),Map.class);
 				
 				
-				String csCode=getcode((String) String.valueOf(map.get("nickname")));
-				String nick = (String) String.valueOf(map.get("nickname"));
+				String csCode=getcode(String.valueOf(map.get("nickname")));
+				String nick = String.valueOf(map.get("nickname"));
 		        try {
 		            nick = new String(nick.getBytes(csCode), "utf-8");
 		        } catch (Exception e) {
 		        }
 		        
-				String figureurl=(String) String.valueOf(map.get("headimgurl"));
+				String figureurl=String.valueOf(map.get("headimgurl"));
 				
 				int gender = 0;
 				try {

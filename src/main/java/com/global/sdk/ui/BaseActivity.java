@@ -81,7 +81,7 @@ public class BaseActivity extends FragmentActivity {
         loadingDialog.show();
         //  设置弹框的布局
         loadingDialog.getWindow().setContentView(R.layout.layout_my_progress_guaimao);
-        loadingimg = (ImageView) loadingDialog.getWindow().findViewById(R.id.iv_my_progress_loading_guaimao);
+        loadingimg = loadingDialog.getWindow().findViewById(R.id.iv_my_progress_loading_guaimao);
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.loading_tip_guaimao);
         LinearInterpolator lin = new LinearInterpolator();
         animation.setInterpolator(lin);

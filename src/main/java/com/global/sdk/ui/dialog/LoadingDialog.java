@@ -40,7 +40,7 @@ public class LoadingDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_my_progress_guaimao);
-		loadingimg = (ImageView) getWindow().findViewById(R.id.iv_my_progress_loading_guaimao);
+		loadingimg = getWindow().findViewById(R.id.iv_my_progress_loading_guaimao);
 		Animation animation = AnimationUtils.loadAnimation(mActivity, R.anim.loading_tip_guaimao);
 		// A linear interpolator keeps the rate constant, so repeats join without easing at each
 		// cycle.
