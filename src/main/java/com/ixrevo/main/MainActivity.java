@@ -638,11 +638,10 @@ public class MainActivity extends MainBaseGM88 {
                 }
                 String finalUi_root = ui_root;
                 String finalUi_name = ui_name;
-                boolean finalCheckNum = checkNum;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        ObjectUtil.nativeSendJS("check_update", UpdateFile.check_package(list, finalCheckNum, finalUi_name, finalUi_root));
+                        ObjectUtil.nativeSendJS("check_update", UpdateFile.check_package(list, checkNum, finalUi_name, finalUi_root));
                     }
                 }).start();
             }
@@ -662,11 +661,10 @@ public class MainActivity extends MainBaseGM88 {
                 }
                 String finalUi_root = ui_root;
                 String finalUi_name = ui_name;
-                boolean finalCheckNum = checkNum;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        ObjectUtil.nativeSendJS("check_package", UpdateFile.check_package(list, finalCheckNum, finalUi_name, finalUi_root));
+                        ObjectUtil.nativeSendJS("check_package", UpdateFile.check_package(list, checkNum, finalUi_name, finalUi_root));
                     }
                 }).start();
             }

@@ -837,11 +837,10 @@ public class MainBaseGM88 extends MainBaseCore {
         apiType=0;
         Gson gson = new Gson();
         Map<String,Object> map =  gson.fromJson(jsonarg, Map.class);
-        int a = new Double((Double)map.get("type")).intValue();
-        loginType = a;
+        loginType = new Double((Double)map.get("type")).intValue();
         // Defaults to false when openAddiction is missing.
         DataMode.TAPTAP_ADDICTION_USER=MapUtils.getBoolean(map,"openAddiction",false);
-        GMSDK.doLogin(a);
+        GMSDK.doLogin(loginType);
     }
 
     @Override

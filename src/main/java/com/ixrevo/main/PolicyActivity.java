@@ -110,8 +110,7 @@ public class PolicyActivity extends Activity implements View.OnClickListener {
         ClickableSpan clickableSpan = new ClickableSpan() {
             public void onClick(View view) {
                 try {
-                    String uuu = urlSpan.getURL();
-                    WebDetailActivity.open(PolicyActivity.this, uuu);
+                    WebDetailActivity.open(PolicyActivity.this, urlSpan.getURL());
                 } catch (Exception ex) {
                 }
             }

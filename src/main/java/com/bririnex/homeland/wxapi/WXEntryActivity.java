@@ -182,11 +182,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 			
 
 			Log.e("ExpressView", "handleMessage==========" + msg.toString());
-			int what = msg.what;
 	
 			Bundle b = msg.getData();
 
-			switch (what) {
+			switch (msg.what) {
 			case 1:
 				try {
 					

@@ -75,8 +75,7 @@ public class GMShare extends Activity {
                 case 2:
                     Map<String, Object> metrics = new HashMap<>();
                     metrics.put("share", "instagram");
-                    String path = imageUrl;
-                    File file = new File(path);
+                    File file = new File(imageUrl);
                     // A missing image file reports code 502 with "0" and closes the activity
                     // before anything is shared.
                     if (!file.exists()) {
