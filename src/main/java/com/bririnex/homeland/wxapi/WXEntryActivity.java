@@ -173,8 +173,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 
 		private final WeakReference<WXEntryActivity> wxEntryActivityWeakReference;
 
-		public MyHandler(WXEntryActivity wxEntryActivityWeakReference) {
-			this.wxEntryActivityWeakReference = new WeakReference<WXEntryActivity>(wxEntryActivityWeakReference);
+		public MyHandler(WXEntryActivity activity) {
+			this.wxEntryActivityWeakReference = new WeakReference<WXEntryActivity>(activity);
 		}
 
 		@Override
