@@ -272,11 +272,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	
 	
 	private static String getcode(String content){
-        String[] chinese = {"GB2312","ISO-8859-1", "UTF-8", "GBK", "Big5", "UTF-16LE", "Shift_JIS", "EUC-JP" };
-        for (int i = 0; i < chinese.length; i++) {
+        String[] charsets = {"GB2312","ISO-8859-1", "UTF-8", "GBK", "Big5", "UTF-16LE", "Shift_JIS", "EUC-JP" };
+        for (int i = 0; i < charsets.length; i++) {
             try {
-                if (content.equals(new String(content.getBytes(chinese[i]),chinese[i]))) {
-                    return chinese[i];
+                if (content.equals(new String(content.getBytes(charsets[i]),charsets[i]))) {
+                    return charsets[i];
                 }
             }catch (Exception e) {
 
