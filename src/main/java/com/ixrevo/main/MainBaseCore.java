@@ -57,10 +57,10 @@ public class MainBaseCore extends Activity{
 		if( _splashImageView == null )
 			return;
 		
-		AlphaAnimation AlphaAnimation = new AlphaAnimation(1.0f,0.0f);    
-		AlphaAnimation.setDuration(300);    
-	    _splashImageView.startAnimation(AlphaAnimation);  
-	    AlphaAnimation.setAnimationListener(new Animation.AnimationListener() {  
+		AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f,0.0f);    
+		alphaAnimation.setDuration(300);    
+	    _splashImageView.startAnimation(alphaAnimation);  
+	    alphaAnimation.setAnimationListener(new Animation.AnimationListener() {  
             
             public void onAnimationStart(Animation animation) {  
                   
