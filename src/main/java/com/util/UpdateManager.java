@@ -68,12 +68,12 @@ public class UpdateManager {
 
     public static void sendMessage(Message msg){
        if(getInstance().mHandler==null){
-           getInstance().addHandLvent();
+           getInstance().createHandler();
        }
         instance.mHandler.sendMessage(msg);
     }
 
-    private void addHandLvent(){
+    private void createHandler(){
         if(mHandler != null) return;
         mHandler = new Handler() {
             public void handleMessage(Message msg) {
@@ -210,7 +210,7 @@ public class UpdateManager {
             //互联网异常，跳过升级，否则报错
             return;
         }
-        addHandLvent();
+        createHandler();
         try {
 
             if (!(log.equals(""))) {
